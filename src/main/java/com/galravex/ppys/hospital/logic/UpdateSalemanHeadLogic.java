@@ -1,0 +1,61 @@
+package com.galravex.ppys.hospital.logic;
+
+import android.content.Context;
+
+import com.galravex.frame.global.BaseNetLogic;
+import com.galravex.frame.tools.system.TipsTool;
+import com.galravex.ppys.MyApplication;
+import com.galravex.ppys.hospital.bean.ImageBean;
+import com.galravex.ppys.salesman.SalesmanPersonalChangeActivity;
+
+public class UpdateSalemanHeadLogic extends BaseNetLogic {
+
+	private SalesmanPersonalChangeActivity activity;
+
+	public UpdateSalemanHeadLogic(Context mContext) {
+		super(mContext);
+		activity = (SalesmanPersonalChangeActivity) mContext;
+		this.setUrl("http://203.0.113.10:8080/pipi/app/doctor/updatePicture"
+				+ ("?token=" + MyApplication.getUserBean().token));
+		this.setBeanClass(ImageBean.class);
+	}
+
+	@Override
+	public void onLogicStart() {
+		activity.mLoadView.startLoad();
+	}
+
+	@Override
+	public void onLogicSuccess(Object object) {
+		activity.mLoadView.stopLoad();
+		if (object == null || !(object instanceof ImageBean)) {
+			TipsTool.showToastTips(activity, "网络异常");
+		} else {
+			final ImageBean baseBean = (ImageBean) object;
+			if ("1".equals(baseBean.getStatus())) {
+				activity.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						activity.updateHeadimg(baseBean);
+					}
+				});
+			} else {
+				if ("8".equals(baseBean.getStatus())
+						|| "9".equals(baseBean.getStatus())) {
+					TipsTool.showToastTips(activity, baseBean.getMessage());
+					MyApplication.relogin(activity);
+				} else {
+					TipsTool.showToastTips(activity, baseBean.getMessage());
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onLogicFailure(String error) {
+		activity.mLoadView.stopLoad();
+		TipsTool.showToastTips(activity, "网络异常");
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.galravex.ppys.hospital.set.logic;
+
+import android.content.Context;
+
+import com.galravex.frame.global.BaseNetLogic;
+import com.galravex.frame.tools.system.TipsTool;
+import com.galravex.ppys.MyApplication;
+import com.galravex.ppys.hospital.bean.PPBaseBean;
+import com.galravex.ppys.hospital.set.SetActivity;
+
+public class ChangeMessageStateLogic extends BaseNetLogic {
+	private SetActivity activity;
+
+	public ChangeMessageStateLogic(Context context) {
+		super(context);
+		activity = (SetActivity) context;
+		setUrl("http://203.0.113.10:8080/pipi/app/smsState/update");
+		setBeanClass(PPBaseBean.class);
+	}
+
+	@Override
+	public void onLogicStart() {
+		activity.mLoadView.startLoad();
+	}
+
+	@Override
+	public void onLogicSuccess(Object object) {
+		activity.mLoadView.stopLoad();
+		if (object != null && object instanceof PPBaseBean) {
+			PPBaseBean bean = (PPBaseBean) object;
+			if ("1".equals(bean.getStatus())) {
+				activity.changeSmsState();
+			} else if ("8".equals(bean.getStatus()) || "9".equals(bean.getStatus())) {
+				TipsTool.showToastTips(activity, bean.getMessage());
+				MyApplication.relogin(activity);
+			} else {
+				TipsTool.showToastTips(activity, bean.getMessage());
+			}
+		} else {
+			TipsTool.showToastTips(activity, "网络异常");
+		}
+	}
+
+	@Override
+	public void onLogicFailure(String str) {
+		activity.mLoadView.stopLoad();
+		TipsTool.showToastTips(activity, "网络异常");
+	}
+}

@@ -1,0 +1,75 @@
+package com.galravex.ppys.salesman.logic;
+
+import android.content.Context;
+import android.view.View;
+
+import com.galravex.frame.global.BaseNetLogic;
+import com.galravex.frame.tools.system.TipsTool;
+import com.galravex.ppys.MyApplication;
+import com.galravex.ppys.hospital.bean.PPBaseBean;
+import com.galravex.ppys.salesman.SalesmanPersonalChangeActivity;
+
+/** 
+ * 申请认证
+ */
+public class SalesmanGetAuthLogic extends BaseNetLogic
+{
+    private SalesmanPersonalChangeActivity activity;
+
+    public SalesmanGetAuthLogic(Context context)
+    {
+        super(context);
+
+        this.activity = (SalesmanPersonalChangeActivity) context;
+        this.setUrl("http://203.0.113.10:8080/pipi/app/doctor/authRequire");
+        this.setBeanClass(PPBaseBean.class);
+    }
+
+    @Override
+    public void onLogicStart()
+    {
+        activity.mLoadView.startLoad();
+    }
+
+    @Override
+    public void onLogicSuccess(Object obj)
+    {
+        activity.mLoadView.stopLoad();
+        if (obj != null && obj instanceof PPBaseBean)
+        {
+            final PPBaseBean bean = (PPBaseBean) obj;
+            if ("1".equals(bean.getStatus()))
+            {
+                activity.runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        // 隐藏申请按钮
+                        activity.tvRight.setVisibility(View.GONE);
+                        TipsTool.showToastTips(activity, bean.getMessage());
+                    }
+                });
+            }
+            else if ("8".equals(bean.getStatus()) || "9".equals(bean.getStatus()))
+            {
+                TipsTool.showToastTips(activity, bean.getMessage());
+                // 未检测到登录状态，跳转到登录界面
+                MyApplication.relogin(activity);
+            }
+            else
+                TipsTool.showToastTips(activity, bean.getMessage());
+        }
+        else
+        {
+            TipsTool.showToastTips(activity, "网络异常");
+        }
+    }
+
+    @Override
+    public void onLogicFailure(String e)
+    {
+        activity.mLoadView.stopLoad();
+        TipsTool.showToastTips(activity, "网络异常");
+    }
+}
