@@ -2,17 +2,19 @@ package com.galravex.ppys.common;
 
 public final class URL {
 
-	public static final String add_message = "http://203.0.113.10:8080/pipi/app/commonMessage/addmsg"; // 快捷回复-添加
+	/** 服务器地址，可用系统属性ppys.server指定 */
+	public static final String baseIp = System.getProperty("ppys.server", "http://203.0.113.10:8080/");
 
-	public static final String del_message = "http://203.0.113.10:8080/pipi/app/commonMessage/deletemsg"; // 快捷回复-删除
+	/** 聊天记录服务器地址，可用系统属性ppys.server.wx指定 */
+	public static final String baseIpWx = System.getProperty("ppys.server.wx", "http://203.0.113.10/");
 
-	public static final String message_list = "http://203.0.113.10:8080/pipi/app/commonMessage/list"; // 快捷回复-列表查询
+	public static final String add_message = baseIp + "pipi/app/commonMessage/addmsg"; // 快捷回复-添加
 
-	public static final String update_message = "http://203.0.113.10:8080/pipi/app/commonMessage/updatemsg"; // 快捷回复-修改
+	public static final String del_message = baseIp + "pipi/app/commonMessage/deletemsg"; // 快捷回复-删除
 
-	public static final String baseIp = "http://203.0.113.10:8080/";
+	public static final String message_list = baseIp + "pipi/app/commonMessage/list"; // 快捷回复-列表查询
 
-	public static final String baseIpWx = "http://203.0.113.10/";
+	public static final String update_message = baseIp + "pipi/app/commonMessage/updatemsg"; // 快捷回复-修改
 
 	public static final String stock_request_url = baseIp + "pipi/app/doctor/recommended/checkGoodsStock"; // 添加推荐前的库存查询
 

@@ -19,6 +19,7 @@ import com.galravex.ppys.R;
 import com.galravex.ppys.consult.logic.StockRequestLogic;
 import com.galravex.ppys.hospital.skin.care.manager.activity.SkinCareListActivity;
 import com.galravex.ppys.hospital.skin.care.manager.bean.DrugBean;
+import com.galravex.ppys.common.URL;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -252,7 +253,7 @@ public class RecommendActivity extends BaseActivity {
 		if (goodsList.equals("")) {
 			TipsTool.showToastTips(this, "您未选择治疗商品，无法推荐");
 		} else {
-			BaseNetLogic logic = new BaseNetLogic(this, "http://203.0.113.10:8080/pipi/app/doctor/recommended/package",
+			BaseNetLogic logic = new BaseNetLogic(this, URL.baseIp + "pipi/app/doctor/recommended/package",
 					RecommendsBean.class) {
 				@Override
 				public void onLogicSuccess(Object object) {

@@ -17,6 +17,7 @@ import com.galravex.frame.tools.system.StringUtil;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.R;
 import com.galravex.ppys.hospital.skin.care.manager.bean.DrugBean;
+import com.galravex.ppys.common.URL;
 
 import java.util.List;
 
@@ -102,7 +103,7 @@ public class RecommendAdapter extends BaseAdapter {
 				// 使用接口获取图片
 				if (!bean.getDefaultImg().contains("http://")) {
 					loader.displayImage(
-							"http://203.0.113.10:8080/pipi/"
+							URL.baseIp + "pipi/"
 									+ bean.getDefaultImg(), holder.img);
 				} else {
 					loader.displayImage(bean.getDefaultImg(), holder.img);

@@ -15,6 +15,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.R;
 import com.galravex.ppys.hospital.skin.care.manager.activity.SkinCareDrugDetailActivity;
+import com.galravex.ppys.common.URL;
 
 import java.text.DecimalFormat;
 
@@ -82,7 +83,7 @@ public class RecommendQueryActivity extends BaseActivity {
 	}
 
 	private void loadData() {
-		BaseNetLogic logic = new BaseNetLogic(this, "http://203.0.113.10:8080/pipi/app/doctor/recommended/findPackage",
+		BaseNetLogic logic = new BaseNetLogic(this, URL.baseIp + "pipi/app/doctor/recommended/findPackage",
 				RecommendQuerysBean.class) {
 
 			@Override

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galravex.frame.tools.system.StringUtil;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.R;
+import com.galravex.ppys.common.URL;
 
 public class RecommendQueryAdapter extends BaseAdapter {
 
@@ -75,7 +76,7 @@ public class RecommendQueryAdapter extends BaseAdapter {
 			if (!StringUtil.isEmpty(bean.getDefaultImg())) {
 				// 使用接口获取图片
 				if (!bean.getDefaultImg().contains("http://")) {
-					loader.displayImage("http://203.0.113.10:8080/pipi/" + bean.getDefaultImg(),
+					loader.displayImage(URL.baseIp + "pipi/" + bean.getDefaultImg(),
 							viewHolder.img);
 				} else {
 					loader.displayImage(bean.getDefaultImg(), viewHolder.img);

@@ -14,6 +14,7 @@ import com.galravex.frame.tools.system.StringUtil;
 import com.galravex.ppys.R;
 import com.galravex.ppys.fans.bean.FanBean;
 import com.galravex.ppys.tools.CircleImageView;
+import com.galravex.ppys.common.URL;
 
 import java.util.List;
 
@@ -110,7 +111,7 @@ public class FansAdapter extends BaseAdapter implements SectionIndexer {
 			if (mContent.avatar.contains("http:")) {
 				loader.displayImage(mContent.avatar, viewHolder.imgAvatar);
 			} else {
-				loader.displayImage("http://203.0.113.10:8080/pipi/" + mContent.avatar,
+				loader.displayImage(URL.baseIp + "pipi/" + mContent.avatar,
 						viewHolder.imgAvatar);
 			}
 		} else {

@@ -18,6 +18,7 @@ import com.galravex.ppys.R;
 import com.galravex.ppys.consult.ChatActivity;
 import com.galravex.ppys.fans.bean.FanBean;
 import com.galravex.ppys.fans.logic.FansDetailLogic;
+import com.galravex.ppys.common.URL;
 
 import java.util.HashMap;
 
@@ -103,7 +104,7 @@ public class FansDetailActivity extends BaseActivity {
 			if (bean.avatar.contains("http:")) {
 				avater = bean.avatar;
 			} else {
-				avater = "http://203.0.113.10:8080/pipi/" + bean.avatar;
+				avater = URL.baseIp + "pipi/" + bean.avatar;
 			}
 			loader.displayImage(avater, imgAvatar);
 		}

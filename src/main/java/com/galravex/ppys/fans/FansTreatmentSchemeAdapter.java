@@ -17,6 +17,7 @@ import com.galravex.ppys.R;
 import com.galravex.ppys.fans.bean.TreatmentBean;
 import com.galravex.ppys.fans.bean.TreatmentGoodBean;
 import com.galravex.ppys.hospital.skin.care.manager.activity.SkinCareDrugDetailActivity;
+import com.galravex.ppys.common.URL;
 
 import java.util.List;
 
@@ -89,7 +90,7 @@ public class FansTreatmentSchemeAdapter extends BaseAdapter{
                     if (goodsBean.defaultImg.contains("http:"))
                         loader.displayImage(goodsBean.defaultImg, (ImageView)goodsItem.findViewById(R.id.ts_goods_item_img));
                     else
-                        loader.displayImage("http://203.0.113.1:8080/pipi/" + goodsBean.defaultImg, (ImageView)goodsItem.findViewById(R.id.ts_goods_item_img));
+                        loader.displayImage(URL.baseIp + "pipi/" + goodsBean.defaultImg, (ImageView)goodsItem.findViewById(R.id.ts_goods_item_img));
                 }else {
                     loader.displayImage("drawable://2130837811", (ImageView)goodsItem.findViewById(R.id.ts_goods_item_img));
                 }

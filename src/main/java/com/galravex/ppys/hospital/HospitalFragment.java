@@ -40,6 +40,7 @@ import com.galravex.ppys.salesman.SalesmanPersonalChangeActivity;
 import com.galravex.ppys.salesman.bean.SalesmanPersonCenterBean;
 import com.galravex.ppys.salesman.logic.SalesmanPersonalLogic;
 import com.galravex.ppys.tools.CircleImageView;
+import com.galravex.ppys.common.URL;
 
 import java.util.HashMap;
 
@@ -267,7 +268,7 @@ public class HospitalFragment extends BaseFragment {
 			if (urlStr.contains("http:")) {
 				imgUrl = urlStr;
 			} else {
-				imgUrl = "http://203.0.113.10:8080/pipi" + urlStr;
+				imgUrl = URL.baseIp + "pipi" + urlStr;
 			}
 		}
 		Log.e("imagurl",imgUrl);
@@ -347,7 +348,7 @@ public class HospitalFragment extends BaseFragment {
 				if (urlStr.contains("http:")) {
 					imgUrl = urlStr;
 				} else {
-					imgUrl = "http://203.0.113.10:8080/pipi" + urlStr;
+					imgUrl = URL.baseIp + "pipi" + urlStr;
 				}
 			}
 			picManager.setImgUrl(imgUrl);
@@ -426,7 +427,7 @@ public class HospitalFragment extends BaseFragment {
 			if (bean.getPicturePath().contains("http:")) {
 				imgUrl = bean.getPicturePath();
 			} else {
-				imgUrl = "http://203.0.113.10:8080/pipi" + bean.getPicturePath();
+				imgUrl = URL.baseIp + "pipi" + bean.getPicturePath();
 			}
 			// The full URL is stored under "avatar", not the raw path.
 			util.writeData("avatar", imgUrl);

@@ -25,6 +25,7 @@ import com.galravex.ppys.introduce.bean.IntroduceBean;
 import com.galravex.ppys.introduce.bean.IntroduceMesBean;
 import com.galravex.ppys.introduce.logic.IntroduceMesLogic;
 import com.galravex.ppys.login.bean.UserBean;
+import com.galravex.ppys.common.URL;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -205,7 +206,7 @@ public class IntroduceFragment extends BaseFragment {
                     if (introduceMesBean.getShareImg().contains("http:")) {
                         titleImgUrl = introduceMesBean.getShareImg();
                     } else {
-                        titleImgUrl = "http://203.0.113.10:8080/pipi/" + introduceMesBean.getShareImg();
+                        titleImgUrl = URL.baseIp + "pipi/" + introduceMesBean.getShareImg();
                     }
                     // Network I/O cannot run on the UI thread, so the download goes to a worker
                     // thread and comes back through the handler.

@@ -15,6 +15,7 @@ import com.galravex.frame.tools.system.StringUtil;
 import com.galravex.ppys.R;
 import com.galravex.ppys.introduce.bean.IntroduceBean;
 import com.galravex.ppys.tools.CircleImageView;
+import com.galravex.ppys.common.URL;
 
 import java.util.List;
 
@@ -97,7 +98,7 @@ public class IntroduceListAdapter extends BaseAdapter {
                 imgUrl = urlStr;
             } else {
                 // Avatar values without "http:" are joined to the server base as they are.
-                imgUrl = "http://203.0.113.10:8080/pipi" + urlStr;
+                imgUrl = URL.baseIp + "pipi" + urlStr;
 
             }
 

@@ -30,6 +30,7 @@ import com.galravex.ppys.R;
 import com.galravex.ppys.login.bean.UserBean;
 import com.galravex.ppys.login.logic.LoginLogic;
 import com.galravex.ppys.update.version.UpdateManager;
+import com.galravex.ppys.common.URL;
 
 @SuppressLint("WorldReadableFiles")
 public class LoginActivity extends BaseActivity {
@@ -158,7 +159,7 @@ public class LoginActivity extends BaseActivity {
 				share.writeData("avatar", bean.avatar);
 			} else {
 				share.writeData("avatar",
-						"http://203.0.113.10:8080/service" + bean.avatar);
+						URL.baseIp + "service" + bean.avatar);
 			}
 		}
 		if (bean.getRoleType().equals("2")) {

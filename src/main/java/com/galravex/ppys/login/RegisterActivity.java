@@ -21,6 +21,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.R;
 import com.galravex.ppys.login.bean.UserBean;
 import com.galravex.ppys.login.logic.RegisterLogic;
+import com.galravex.ppys.common.URL;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -138,11 +139,11 @@ public class RegisterActivity extends BaseActivity {
 						 */
 						AjaxParams params = new AjaxParams();
 						if (mode == MODE_REGISTER) {
-							logic.setUrl("http://203.0.113.10:8080/service/app/register");
+							logic.setUrl(URL.baseIp + "service/app/register");
 							params.put("name", name);
 							userName = name;
 						} else if (mode == MODE_RESET) {
-							logic.setUrl("http://203.0.113.10:8080/service/app/resetPassword");
+							logic.setUrl(URL.baseIp + "service/app/resetPassword");
 						}
 						params.put("mobile", mobile);
 						params.put("authCode", code);
@@ -170,7 +171,7 @@ public class RegisterActivity extends BaseActivity {
 		} else {
 			countDown(60);
 			BaseNetLogic logic = new BaseNetLogic(this,
-					"http://203.0.113.10:8080/service/app/sendAuthSms",
+					URL.baseIp + "service/app/sendAuthSms",
 					UserBean.class) {
 
 				@Override

@@ -20,6 +20,7 @@ import com.galravex.frame.global.BaseActivity;
 import com.galravex.frame.libraries.annotation.view.ViewInject;
 import com.galravex.ppys.R;
 import com.galravex.ppys.tools.SpringProgressView;
+import com.galravex.ppys.common.URL;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -47,7 +48,7 @@ public class NoticeListActivity extends BaseActivity {
             Bundle data = msg.getData();
             boolean validResponse = data.getBoolean("validResponse");
             if(validResponse){
-            	webView.loadUrl("http://203.0.113.10:8080/pipi/web/notice/index");
+            	webView.loadUrl(URL.baseIp + "pipi/web/notice/index");
             }else {
             	handlerError();
             }
@@ -147,7 +148,7 @@ public class NoticeListActivity extends BaseActivity {
 	public class CheckThread extends Thread{
 		@Override
         public void run() {
-			boolean ifValid = validStatusCode("http://203.0.113.10:8080/pipi/web/notice/index");
+			boolean ifValid = validStatusCode(URL.baseIp + "pipi/web/notice/index");
             Message msg = new Message();
             Bundle data = new Bundle();
             data.putBoolean("validResponse", ifValid);

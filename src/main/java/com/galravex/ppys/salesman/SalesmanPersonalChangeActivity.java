@@ -48,6 +48,7 @@ import com.galravex.ppys.salesman.logic.SalesmanInformationChangeLogic;
 import com.galravex.ppys.salesman.logic.SubmitSalesmanInfoLogic;
 import com.galravex.ppys.tools.CircleImageView;
 import com.galravex.ppys.tools.photo.ClipImageActivity;
+import com.galravex.ppys.common.URL;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -196,7 +197,7 @@ public class SalesmanPersonalChangeActivity extends BaseActivity implements Radi
 			if (urlStr.contains("http:")) {
 				imgUrl = urlStr;
 			} else {
-				imgUrl = "http://203.0.113.10:8080/pipi" + urlStr;
+				imgUrl = URL.baseIp + "pipi" + urlStr;
 			}
 		}
 		picManager.setImgUrl(imgUrl);
@@ -573,7 +574,7 @@ public class SalesmanPersonalChangeActivity extends BaseActivity implements Radi
 			if (bean.getPicturePath().contains("http:")) {
 				imgUrl = bean.getPicturePath();
 			} else {
-				imgUrl = "http://203.0.113.10:8080/pipi" + bean.getPicturePath();
+				imgUrl = URL.baseIp + "pipi" + bean.getPicturePath();
 			}
 			// The full URL is stored under "avatar" in shared preferences.
 			sp.writeData("avatar", imgUrl);

@@ -9,6 +9,7 @@ import com.galravex.ppys.R;
 import com.galravex.ppys.consult.RecommendActivity;
 import com.galravex.ppys.consult.StockBean;
 import com.galravex.ppys.hospital.skin.care.manager.bean.DrugBean;
+import com.galravex.ppys.common.URL;
 
 public class StockRequestLogic extends BaseNetLogic {
 	
@@ -21,7 +22,7 @@ public class StockRequestLogic extends BaseNetLogic {
 
 	public StockRequestLogic(Context ctx, int type, DrugBean bean) {
 		super(ctx);
-		setUrl("http://203.0.113.10:8080/pipi/app/doctor/recommended/checkGoodsStock");
+		setUrl(URL.baseIp + "pipi/app/doctor/recommended/checkGoodsStock");
 		setBeanClass(StockBean.class);
 		activity = (RecommendActivity)ctx;
 		operationType = type;

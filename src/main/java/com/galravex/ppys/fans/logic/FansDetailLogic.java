@@ -7,6 +7,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.fans.FansDetailActivity;
 import com.galravex.ppys.fans.bean.FanBean;
+import com.galravex.ppys.common.URL;
 
 public class FansDetailLogic extends BaseNetLogic {
     private FansDetailActivity activity;
@@ -15,7 +16,7 @@ public class FansDetailLogic extends BaseNetLogic {
         super(context);
         this.activity = (FansDetailActivity) context;
         //设置请求地址
-        setUrl("http://203.0.113.1:8080/pipi/app/fans/fansInfo");
+        setUrl(URL.baseIp + "pipi/app/fans/fansInfo");
         //设置要解析的bean类
         setBeanClass(FanBean.class);
     }

@@ -9,6 +9,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.fans.FansFragment;
 import com.galravex.ppys.fans.bean.FanListBean;
+import com.galravex.ppys.common.URL;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,7 +26,7 @@ public class FansLogic extends BaseNetLogic {
         super(context);
         this.activity = (BaseActivity) context;
         //设置请求地址
-        setUrl("http://203.0.113.1:8080/pipi/app/fans/list");
+        setUrl(URL.baseIp + "pipi/app/fans/list");
         //设置要解析的bean类
         setBeanClass(FanListBean.class);
         this.fragment = fragment;

@@ -7,6 +7,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.fans.FansTreatmentSchemeActivity;
 import com.galravex.ppys.fans.bean.TreatmentListBean;
+import com.galravex.ppys.common.URL;
 
 public class TreamentSchemeLogic extends BaseNetLogic {
     private FansTreatmentSchemeActivity activity;
@@ -15,7 +16,7 @@ public class TreamentSchemeLogic extends BaseNetLogic {
         super(context);
         this.activity = (FansTreatmentSchemeActivity) context;
         //设置请求地址
-        setUrl("http://203.0.113.1:8080/pipi/app/fans/schedule");
+        setUrl(URL.baseIp + "pipi/app/fans/schedule");
         //设置要解析的bean类
         setBeanClass(TreatmentListBean.class);
     }

@@ -40,6 +40,7 @@ import com.galravex.ppys.introduce.logic.IntroduceFansLogic;
 import com.galravex.ppys.login.bean.UserBean;
 import com.galravex.ppys.tools.CircleImageView;
 import com.galravex.ppys.tools.QRCodeUtil;
+import com.galravex.ppys.common.URL;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -135,7 +136,7 @@ public class ShareCodeActivity extends BaseActivity {
 		init();
 		if (fans) {
 			setTitle("我的名片");
-			shareUrl = "http://203.0.113.10:8080/pipi"
+			shareUrl = URL.baseIp + "pipi"
 					+ userBean.getPatientLink();
 			// The fans QR image is downloaded rather than generated. The reload button re-runs
 			// this same download.
@@ -143,7 +144,7 @@ public class ShareCodeActivity extends BaseActivity {
 			imgCode.setPadding(0, 20, 0, 0);
 		} else {
 			setTitle("推荐同行");
-			shareUrl = "http://203.0.113.10:8080/pipi"
+			shareUrl = URL.baseIp + "pipi"
 					+ userBean.getShareLink();
 			// Each mode writes its own file per mobile number, so the "fans" and "doctor" images
 			// never overwrite each other.
@@ -207,7 +208,7 @@ public class ShareCodeActivity extends BaseActivity {
 					if (introduceMesBean.getShareImg().contains("http:")) {
 						titleImgUrl = introduceMesBean.getShareImg();
 					} else {
-						titleImgUrl = "http://203.0.113.10:8080/pipi/"
+						titleImgUrl = URL.baseIp + "pipi/"
 								+ introduceMesBean.getShareImg();
 					}
 
@@ -341,7 +342,7 @@ public class ShareCodeActivity extends BaseActivity {
 			if (introduceFansBean.getPatientImg().contains("http:")) {
 				titleImgUrl = introduceFansBean.getPatientImg();
 			} else {
-				titleImgUrl = "http://203.0.113.10:8080/pipi/"
+				titleImgUrl = URL.baseIp + "pipi/"
 						+ introduceFansBean.getPatientImg();
 			}
 
@@ -356,7 +357,7 @@ public class ShareCodeActivity extends BaseActivity {
 
 			if (!StringUtil.isEmpty(avatarUrl)) {
 				if (!avatarUrl.contains("http:")) {
-					avatarUrl = "http://203.0.113.10:8080/pipi/" + avatarUrl;
+					avatarUrl = URL.baseIp + "pipi/" + avatarUrl;
 				}
 			}
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.galravex.frame.global.BaseNetLogic;
 import com.galravex.ppys.MainActivity;
 import com.galravex.ppys.hospital.bean.AreaBean;
+import com.galravex.ppys.common.URL;
 
 /**
  * 获取地区版本信息
@@ -18,7 +19,7 @@ public class AreaVersionLogic extends BaseNetLogic {
     public AreaVersionLogic(Context context) {
         super(context);
         activity = (MainActivity) context;
-        setUrl("http://203.0.113.10:8080/pipi/app/areaFileInfo");
+        setUrl(URL.baseIp + "pipi/app/areaFileInfo");
         setBeanClass(AreaBean.class);
     }
 

@@ -7,6 +7,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.PersonalChangeActivity;
 import com.galravex.ppys.hospital.bean.DoctorInformationBean;
+import com.galravex.ppys.common.URL;
 
 /**
  * 完善信息界面
@@ -19,7 +20,7 @@ public class DoctorInformationLogic extends BaseNetLogic {
     public DoctorInformationLogic(Context context) {
         super(context);
         activity = (PersonalChangeActivity) context;
-        setUrl("http://203.0.113.10:8080/pipi/app/doctor/getInfo");
+        setUrl(URL.baseIp + "pipi/app/doctor/getInfo");
         setBeanClass(DoctorInformationBean.class);
     }
 

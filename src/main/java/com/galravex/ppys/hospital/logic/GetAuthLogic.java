@@ -7,6 +7,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.PersonalChangeActivity;
 import com.galravex.ppys.hospital.bean.PPBaseBean;
+import com.galravex.ppys.common.URL;
 
 /**
  * 获取认证
@@ -19,7 +20,7 @@ public class GetAuthLogic extends BaseNetLogic {
     public GetAuthLogic(Context context) {
         super(context);
         activity = (PersonalChangeActivity) context;
-        setUrl("http://203.0.113.10:8080/pipi/app/doctor/authRequire");
+        setUrl(URL.baseIp + "pipi/app/doctor/authRequire");
         setBeanClass(PPBaseBean.class);
     }
 

@@ -8,6 +8,7 @@ import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.PersonalChangeActivity;
 import com.galravex.ppys.hospital.bean.PositionBean;
 import com.galravex.ppys.hospital.bean.PositionListBean;
+import com.galravex.ppys.common.URL;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ public class HospitalPositonLogic extends BaseNetLogic {
     public HospitalPositonLogic(Context context) {
         super(context);
         activity = (PersonalChangeActivity) context;
-        setUrl("http://203.0.113.10:8080//pipi/app/doctor/getJobs");
+        setUrl(URL.baseIp + "/pipi/app/doctor/getJobs");
         setBeanClass(PositionListBean.class);
     }
 

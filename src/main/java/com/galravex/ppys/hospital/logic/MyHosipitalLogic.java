@@ -7,6 +7,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MainActivity;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.bean.MyHosipitalBean;
+import com.galravex.ppys.common.URL;
 
 /**
  * 获取我的诊所
@@ -19,7 +20,7 @@ public class MyHosipitalLogic extends BaseNetLogic {
     public MyHosipitalLogic(Context context) {
         super(context);
         activity = (MainActivity) context;
-        setUrl("http://203.0.113.10:8080/pipi/app/income/clinic");
+        setUrl(URL.baseIp + "pipi/app/income/clinic");
         setBeanClass(MyHosipitalBean.class);
     }
 

@@ -9,6 +9,7 @@ import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.PersonalChangeActivity;
 import com.galravex.ppys.hospital.bean.PPBaseBean;
 import com.galravex.ppys.login.LoginActivity;
+import com.galravex.ppys.common.URL;
 
 public class SubmitPersonalInfoLogic extends BaseNetLogic {
 	private PersonalChangeActivity activity;
@@ -18,7 +19,7 @@ public class SubmitPersonalInfoLogic extends BaseNetLogic {
 		super(mContext);
 		this.type = type;
 		this.activity = (PersonalChangeActivity) mContext;
-		this.setUrl("http://203.0.113.10:8080/pipi/app/doctor/updateInfo");
+		this.setUrl(URL.baseIp + "pipi/app/doctor/updateInfo");
 		this.setBeanClass(PPBaseBean.class);
 
 	}

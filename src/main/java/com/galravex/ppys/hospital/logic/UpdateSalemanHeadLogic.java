@@ -7,6 +7,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.bean.ImageBean;
 import com.galravex.ppys.salesman.SalesmanPersonalChangeActivity;
+import com.galravex.ppys.common.URL;
 
 public class UpdateSalemanHeadLogic extends BaseNetLogic {
 
@@ -15,7 +16,7 @@ public class UpdateSalemanHeadLogic extends BaseNetLogic {
 	public UpdateSalemanHeadLogic(Context mContext) {
 		super(mContext);
 		activity = (SalesmanPersonalChangeActivity) mContext;
-		this.setUrl("http://203.0.113.10:8080/pipi/app/doctor/updatePicture"
+		this.setUrl(URL.baseIp + "pipi/app/doctor/updatePicture"
 				+ ("?token=" + MyApplication.getUserBean().token));
 		this.setBeanClass(ImageBean.class);
 	}

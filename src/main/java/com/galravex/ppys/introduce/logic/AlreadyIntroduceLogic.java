@@ -8,6 +8,7 @@ import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.introduce.IntroduceListActivity;
 import com.galravex.ppys.introduce.bean.IntroduceBean;
 import com.galravex.ppys.introduce.bean.IntroduceListBean;
+import com.galravex.ppys.common.URL;
 
 import java.util.List;
 
@@ -19,7 +20,7 @@ public class AlreadyIntroduceLogic extends BaseNetLogic{
 	{
 		super(context);
 		activity = (IntroduceListActivity) context;
-		setUrl("http://203.0.113.10:8080/pipi/app/doctor/MyRecommend");
+		setUrl(URL.baseIp + "pipi/app/doctor/MyRecommend");
 		setBeanClass(IntroduceListBean.class);
 	}
 

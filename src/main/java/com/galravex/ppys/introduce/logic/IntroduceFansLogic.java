@@ -6,6 +6,7 @@ import com.galravex.frame.global.BaseNetLogic;
 import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.hospital.consultandshare.ShareCodeActivity;
 import com.galravex.ppys.introduce.bean.IntroduceFansBean;
+import com.galravex.ppys.common.URL;
 
 public class IntroduceFansLogic extends BaseNetLogic{
 	
@@ -14,7 +15,7 @@ public class IntroduceFansLogic extends BaseNetLogic{
 	public IntroduceFansLogic(Context context) {
 		super(context);
 		activity = (ShareCodeActivity) context;
-		setUrl("http://203.0.113.10:8080//pipi/app/doctor/MyFansStatus");
+		setUrl(URL.baseIp + "/pipi/app/doctor/MyFansStatus");
 		setBeanClass(IntroduceFansBean.class);
 	}
 

@@ -7,6 +7,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MainActivity;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.introduce.bean.IntroduceMesBean;
+import com.galravex.ppys.common.URL;
 
 public class IntroduceMesLogic extends BaseNetLogic{
 	
@@ -15,7 +16,7 @@ public class IntroduceMesLogic extends BaseNetLogic{
 	public IntroduceMesLogic(Context context) {
 		super(context);
 		activity = (MainActivity) context;
-		setUrl("http://203.0.113.10:8080/pipi/app/doctor/MyRecommendStatus");
+		setUrl(URL.baseIp + "pipi/app/doctor/MyRecommendStatus");
 		setBeanClass(IntroduceMesBean.class);
 	}
 

@@ -12,13 +12,14 @@ import com.galravex.ppys.login.LoginActivity;
 import com.galravex.ppys.login.bean.UserBean;
 import com.galravex.ppys.tools.PhoneInfoGetter;
 import com.galravex.ppys.update.version.UpdateManager;
+import com.galravex.ppys.common.URL;
 
 /**
  * 登录页面逻辑
  */
 public class LoginLogic extends BaseNetLogic {
 
-    private static String URL_LOGIN = "http://203.0.113.10:8080/pipi/app/login";
+    private static String URL_LOGIN = URL.baseIp + "pipi/app/login";
 
     private LoginActivity activity;
 
@@ -97,7 +98,7 @@ public class LoginLogic extends BaseNetLogic {
                         R.string.login_counter_app_id), activity.getResources()
                         .getString(R.string.login_counter_client_type),
                 addressValue, longitudeValue, latitudeValue, isCount,
-                activity.getResources().getString(
+                URL.baseIp + activity.getResources().getString(
                         R.string.common_login_counter_url), "" + UpdateManager.curVersionName);
         isCount = false;
 

@@ -8,13 +8,14 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.hospital.PersonalChangeActivity;
 import com.galravex.ppys.login.RegisterActivity;
 import com.galravex.ppys.login.bean.UserBean;
+import com.galravex.ppys.common.URL;
 
 /**
  * 注册页面逻辑
  */
 public class RegisterLogic extends BaseNetLogic{
 
-	private static String URL_REGISTER = "http://203.0.113.10:8080/pipi/app/register";
+	private static String URL_REGISTER = URL.baseIp + "pipi/app/register";
 	
 	private RegisterActivity activity;
 	

@@ -8,6 +8,7 @@ import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.consultandshare.bean.ConsultBean;
 import com.galravex.ppys.hospital.consultandshare.bean.ConsultListBean;
 import com.galravex.ppys.salesman.SalesmanIncomeDetailActivity;
+import com.galravex.ppys.common.URL;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ public class SalesIntroduceLogic extends BaseNetLogic
     {
         super(context);
         this.activity = (SalesmanIncomeDetailActivity) context;
-        this.setUrl("http://203.0.113.10:8080/pipi/app/income/patRecommend");
+        this.setUrl(URL.baseIp + "pipi/app/income/patRecommend");
         this.setBeanClass(ConsultListBean.class);
     }
 

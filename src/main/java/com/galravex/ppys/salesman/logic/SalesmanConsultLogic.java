@@ -8,6 +8,7 @@ import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.consultandshare.bean.ConsultBean;
 import com.galravex.ppys.hospital.consultandshare.bean.ConsultListBean;
 import com.galravex.ppys.salesman.SalesmanIncomeDetailActivity;
+import com.galravex.ppys.common.URL;
 
 import java.util.List;
 
@@ -26,11 +27,11 @@ public class SalesmanConsultLogic extends BaseNetLogic
         this.type = type;
         this.activity = (SalesmanIncomeDetailActivity) context;
         if (type == 1)
-            this.setUrl("http://203.0.113.10:8080/pipi/app/income/docRecommend");
+            this.setUrl(URL.baseIp + "pipi/app/income/docRecommend");
         else if (type == 2)
-            this.setUrl("http://203.0.113.10:8080/pipi/app/income/cales/certification");
+            this.setUrl(URL.baseIp + "pipi/app/income/cales/certification");
         else if (type == 3)
-            this.setUrl("http://203.0.113.10:8080/pipi/app/income/cales/firstSingle");
+            this.setUrl(URL.baseIp + "pipi/app/income/cales/firstSingle");
         this.setBeanClass(ConsultListBean.class);
     }
 

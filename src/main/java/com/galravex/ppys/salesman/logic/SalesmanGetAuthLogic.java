@@ -8,6 +8,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.bean.PPBaseBean;
 import com.galravex.ppys.salesman.SalesmanPersonalChangeActivity;
+import com.galravex.ppys.common.URL;
 
 /** 
  * 申请认证
@@ -21,7 +22,7 @@ public class SalesmanGetAuthLogic extends BaseNetLogic
         super(context);
 
         this.activity = (SalesmanPersonalChangeActivity) context;
-        this.setUrl("http://203.0.113.10:8080/pipi/app/doctor/authRequire");
+        this.setUrl(URL.baseIp + "pipi/app/doctor/authRequire");
         this.setBeanClass(PPBaseBean.class);
     }
 

@@ -7,6 +7,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MainActivity;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.salesman.bean.SalesmanPersonCenterBean;
+import com.galravex.ppys.common.URL;
 
 /** 
  * 我 - 销售人员界面
@@ -20,7 +21,7 @@ public class SalesmanPersonalLogic extends BaseNetLogic
         super(context);
 
         this.activity = (MainActivity) context;
-        this.setUrl("http://203.0.113.10:8080/pipi/app/person/center");
+        this.setUrl(URL.baseIp + "pipi/app/person/center");
         this.setBeanClass(SalesmanPersonCenterBean.class);
     }
 

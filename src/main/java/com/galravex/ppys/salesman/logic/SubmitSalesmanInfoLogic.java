@@ -7,6 +7,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.bean.PPBaseBean;
 import com.galravex.ppys.salesman.SalesmanPersonalChangeActivity;
+import com.galravex.ppys.common.URL;
 
 /** 
  * 提交销售信息
@@ -20,7 +21,7 @@ public class SubmitSalesmanInfoLogic extends BaseNetLogic
         super(context);
 
         this.activity = (SalesmanPersonalChangeActivity) context;
-        this.setUrl("http://203.0.113.10:8080/pipi/app/doctor/updateInfo");
+        this.setUrl(URL.baseIp + "pipi/app/doctor/updateInfo");
         this.setBeanClass(PPBaseBean.class);
     }
 

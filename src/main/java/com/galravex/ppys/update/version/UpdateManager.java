@@ -637,7 +637,7 @@ public class UpdateManager {
 
 	public static void checkNewsVersion(Context con, DataFormat jsonorxml,
 			boolean needDialog, OnVersionListener listener,Handler handler) {
-		String url = con.getString(R.string.version_base_url)
+		String url = com.galravex.ppys.common.URL.baseIp + con.getString(R.string.version_base_url)
 				+ con.getString(R.string.version_url);
 		UpdateManager.getUpdateManager().setDataFormat(jsonorxml);
 		UpdateManager.getUpdateManager().checkAppUpdate(con, url, needDialog,

@@ -8,6 +8,7 @@ import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.consultandshare.ConsultIntroduceDetailActivity;
 import com.galravex.ppys.hospital.consultandshare.bean.ConsultBean;
 import com.galravex.ppys.hospital.consultandshare.bean.ConsultListBean;
+import com.galravex.ppys.common.URL;
 
 import java.util.List;
 
@@ -20,11 +21,11 @@ public class ConsultLogic extends BaseNetLogic {
 		this.type = type;
 		activity = (ConsultIntroduceDetailActivity) context;
 		if (type == 1) {
-			setUrl("http://203.0.113.1:8080/pipi/app/income/consult");
+			setUrl(URL.baseIp + "pipi/app/income/consult");
 		} else if (type == 2) {
-			setUrl("http://203.0.113.1:8080/pipi/app/income/docRecommend");
+			setUrl(URL.baseIp + "pipi/app/income/docRecommend");
 		} else if (type == 3) {
-			setUrl("http://203.0.113.1:8080/pipi/app/income/doctor/Certification");
+			setUrl(URL.baseIp + "pipi/app/income/doctor/Certification");
 		}
 
 		setBeanClass(ConsultListBean.class);

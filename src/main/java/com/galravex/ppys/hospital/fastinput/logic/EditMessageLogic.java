@@ -7,6 +7,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.bean.PPBaseBean;
 import com.galravex.ppys.hospital.fastinput.EditMessageActivity;
+import com.galravex.ppys.common.URL;
 
 public class EditMessageLogic extends BaseNetLogic {
 	private EditMessageActivity activity;
@@ -17,11 +18,11 @@ public class EditMessageLogic extends BaseNetLogic {
 		activity = (EditMessageActivity) mContext;
 		editState = edit;
 		if (editState == 0) {
-			setUrl("http://203.0.113.10:8080/pipi/app/commonMessage/addmsg");
+			setUrl(URL.baseIp + "pipi/app/commonMessage/addmsg");
 		} else if (1 == editState) {
-			setUrl("http://203.0.113.10:8080/pipi/app/commonMessage/updatemsg");
+			setUrl(URL.baseIp + "pipi/app/commonMessage/updatemsg");
 		} else if (2 == editState) {
-			setUrl("http://203.0.113.10:8080/pipi/app/commonMessage/deletemsg");
+			setUrl(URL.baseIp + "pipi/app/commonMessage/deletemsg");
 		}
 		setBeanClass(PPBaseBean.class);
 	}

@@ -8,6 +8,7 @@ import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.fastinput.MessageListActivity;
 import com.galravex.ppys.hospital.fastinput.bean.MessageBean;
 import com.galravex.ppys.hospital.fastinput.bean.MessageListBean;
+import com.galravex.ppys.common.URL;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class MessageLogic extends BaseNetLogic {
 	public MessageLogic(Context mContext) {
 		super(mContext);
 		activity = (MessageListActivity) mContext;
-		setUrl("http://203.0.113.10:8080/pipi/app/commonMessage/list");
+		setUrl(URL.baseIp + "pipi/app/commonMessage/list");
 		setBeanClass(MessageListBean.class);
 	}
 

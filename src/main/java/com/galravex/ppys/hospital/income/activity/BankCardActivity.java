@@ -13,6 +13,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.R;
 import com.galravex.ppys.hospital.income.bean.BankCardBean;
+import com.galravex.ppys.common.URL;
 
 import java.util.HashMap;
 
@@ -141,7 +142,7 @@ public class BankCardActivity extends BaseActivity {
 			}
 
 		};
-		logic.setUrl("http://203.0.113.10:8080/pipi/app/bankCard/cardMessage");
+		logic.setUrl(URL.baseIp + "pipi/app/bankCard/cardMessage");
 		logic.setBeanClass(BankCardBean.class);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", MyApplication.getUserBean().getDoctorId());

@@ -32,6 +32,7 @@ import com.galravex.ppys.login.bean.UserBean;
 import com.galravex.ppys.tools.addresschoice.adapter.ArrayWheelAdapter;
 import com.galravex.ppys.tools.addresschoice.wheel.OnWheelChangedListener;
 import com.galravex.ppys.tools.addresschoice.wheel.WheelView;
+import com.galravex.ppys.common.URL;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -303,7 +304,7 @@ public class ChangeBandCardActivity extends BaseActivity implements
 		} else {
 			countDown(60);
 			BaseNetLogic logic;
-			logic = new BaseNetLogic(this, "http://203.0.113.10:8080/pipi/app/sendAuthSms",
+			logic = new BaseNetLogic(this, URL.baseIp + "pipi/app/sendAuthSms",
 					UserBean.class) {
 				@Override
 				public void onLogicSuccess(Object obj) {

@@ -10,6 +10,7 @@ import com.galravex.ppys.hospital.income.activity.BankCardActivity;
 import com.galravex.ppys.hospital.income.activity.ChangeBandCardActivity;
 import com.galravex.ppys.hospital.income.activity.MyIncomeActivity;
 import com.galravex.ppys.hospital.income.bean.BankCardBean;
+import com.galravex.ppys.common.URL;
 
 /**
  * 银行卡信息
@@ -22,7 +23,7 @@ public class BankCardLogic extends BaseNetLogic {
     public BankCardLogic(Context context) {
         super(context);
         activity = (MyIncomeActivity) context;
-        setUrl("http://203.0.113.10:8080/pipi/app/bankCard/cardMessage");
+        setUrl(URL.baseIp + "pipi/app/bankCard/cardMessage");
         setBeanClass(BankCardBean.class);
     }
 

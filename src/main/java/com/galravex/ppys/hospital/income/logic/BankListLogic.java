@@ -8,6 +8,7 @@ import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.income.activity.ChangeBandCardActivity;
 import com.galravex.ppys.hospital.income.bean.BankCardBean;
 import com.galravex.ppys.hospital.income.bean.BankListBean;
+import com.galravex.ppys.common.URL;
 
 import java.util.List;
 
@@ -25,9 +26,9 @@ public class BankListLogic extends BaseNetLogic {
         activity = (ChangeBandCardActivity) context;
         this.type = type;
         if (1 == type) {
-            setUrl("http://203.0.113.10:8080/pipi/app/bankCard/bankList");
+            setUrl(URL.baseIp + "pipi/app/bankCard/bankList");
         } else if (2 == type) {
-            setUrl("http://203.0.113.10:8080/pipi/app/sendAuthSms");
+            setUrl(URL.baseIp + "pipi/app/sendAuthSms");
         }
         setBeanClass(BankListBean.class);
     }

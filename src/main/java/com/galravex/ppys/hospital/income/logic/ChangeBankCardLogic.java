@@ -7,6 +7,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.bean.PPBaseBean;
 import com.galravex.ppys.hospital.income.activity.ChangeBandCardActivity;
+import com.galravex.ppys.common.URL;
 
 /**
  * 修改银行卡信息
@@ -22,9 +23,9 @@ public class ChangeBankCardLogic extends BaseNetLogic {
         activity = (ChangeBandCardActivity) context;
         this.type = type;
         if (type == 1) {
-            setUrl("http://203.0.113.10:8080/pipi/app/bankCard/cardChange");
+            setUrl(URL.baseIp + "pipi/app/bankCard/cardChange");
         } else {
-            setUrl("http://203.0.113.10:8080/pipi/app/bankCard/bandBank");
+            setUrl(URL.baseIp + "pipi/app/bankCard/bandBank");
         }
         setBeanClass(PPBaseBean.class);
     }

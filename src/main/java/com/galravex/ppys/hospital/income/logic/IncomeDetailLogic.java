@@ -7,6 +7,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.income.activity.IncomeDetailActivity;
 import com.galravex.ppys.hospital.income.bean.IncomeDetailListBean;
+import com.galravex.ppys.common.URL;
 
 /**
  * 医护收入明细
@@ -19,7 +20,7 @@ public class IncomeDetailLogic extends BaseNetLogic {
     public IncomeDetailLogic(Context context) {
         super(context);
         activity = (IncomeDetailActivity) context;
-        setUrl("http://203.0.113.10:8080/pipi/app/income/incomedetail");
+        setUrl(URL.baseIp + "pipi/app/income/incomedetail");
         setBeanClass(IncomeDetailListBean.class);
     }
 

@@ -7,6 +7,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.income.activity.MyIncomeActivity;
 import com.galravex.ppys.hospital.income.bean.MyIncomeBean;
+import com.galravex.ppys.common.URL;
 
 /**
  * 医护(粉丝)收入
@@ -22,9 +23,9 @@ public class MyIncomeLogic extends BaseNetLogic {
         activity = (MyIncomeActivity) context;
         type = usetype;
         if (1 == type) {
-            setUrl("http://203.0.113.10:8080/pipi/app/income/myincome");
+            setUrl(URL.baseIp + "pipi/app/income/myincome");
         } else {
-            setUrl("http://203.0.113.10:8080/pipi/app/income/cales/myIncome");
+            setUrl(URL.baseIp + "pipi/app/income/cales/myIncome");
         }
         setBeanClass(MyIncomeBean.class);
     }

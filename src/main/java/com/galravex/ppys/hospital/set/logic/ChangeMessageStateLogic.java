@@ -7,6 +7,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.bean.PPBaseBean;
 import com.galravex.ppys.hospital.set.SetActivity;
+import com.galravex.ppys.common.URL;
 
 public class ChangeMessageStateLogic extends BaseNetLogic {
 	private SetActivity activity;
@@ -14,7 +15,7 @@ public class ChangeMessageStateLogic extends BaseNetLogic {
 	public ChangeMessageStateLogic(Context context) {
 		super(context);
 		activity = (SetActivity) context;
-		setUrl("http://203.0.113.10:8080/pipi/app/smsState/update");
+		setUrl(URL.baseIp + "pipi/app/smsState/update");
 		setBeanClass(PPBaseBean.class);
 	}
 

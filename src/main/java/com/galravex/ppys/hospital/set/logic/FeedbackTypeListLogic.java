@@ -8,6 +8,7 @@ import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.set.FeedbackActivity;
 import com.galravex.ppys.hospital.set.bean.FeedBackBean;
 import com.galravex.ppys.hospital.set.bean.FeedBackListBean;
+import com.galravex.ppys.common.URL;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class FeedbackTypeListLogic extends BaseNetLogic {
 	public FeedbackTypeListLogic(Context context) {
 		super(context);
 		activity = (FeedbackActivity) context;
-		setUrl("http://203.0.113.10:8080/pipi/app/advice/feedbackType");
+		setUrl(URL.baseIp + "pipi/app/advice/feedbackType");
 		setBeanClass(FeedBackListBean.class);
 	}
 

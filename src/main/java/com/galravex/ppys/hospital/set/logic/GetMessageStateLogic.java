@@ -7,6 +7,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.set.SetActivity;
 import com.galravex.ppys.hospital.set.bean.MessageStateBean;
+import com.galravex.ppys.common.URL;
 
 public class GetMessageStateLogic extends BaseNetLogic {
 	private SetActivity activity;
@@ -14,7 +15,7 @@ public class GetMessageStateLogic extends BaseNetLogic {
 	public GetMessageStateLogic(Context context) {
 		super(context);
 		activity = (SetActivity) context;
-		setUrl("http://203.0.113.10:8080/pipi/app/smsState/find");
+		setUrl(URL.baseIp + "pipi/app/smsState/find");
 		setBeanClass(MessageStateBean.class);
 	}
 

@@ -7,6 +7,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.bean.PPBaseBean;
 import com.galravex.ppys.hospital.set.FeedbackActivity;
+import com.galravex.ppys.common.URL;
 
 public class SubmitFeedbackLogic extends BaseNetLogic {
 	private FeedbackActivity activity;
@@ -14,7 +15,7 @@ public class SubmitFeedbackLogic extends BaseNetLogic {
 	public SubmitFeedbackLogic(Context context) {
 		super(context);
 		activity = (FeedbackActivity) context;
-		setUrl("http://203.0.113.10:8080/pipi/app/advice/feedback");
+		setUrl(URL.baseIp + "pipi/app/advice/feedback");
 		setBeanClass(PPBaseBean.class);
 	}
 

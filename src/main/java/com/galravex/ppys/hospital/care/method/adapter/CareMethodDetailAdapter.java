@@ -15,6 +15,7 @@ import com.galravex.frame.tools.system.StringUtil;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.R;
 import com.galravex.ppys.hospital.care.method.bean.OrderDetailBean;
+import com.galravex.ppys.common.URL;
 
 import java.util.List;
 
@@ -73,12 +74,12 @@ public class CareMethodDetailAdapter extends BaseAdapter {
 				+ dataList.get(position).getOrdNum());
 		priceIsNull("", dataList.get(position).getPriceTotal(), holder.tvTotal);
 		
-		Log.e("url", "http://203.0.113.10:8080/pipi" +dataList.get(position).getDefaultImg());
+		Log.e("url", URL.baseIp + "pipi" +dataList.get(position).getDefaultImg());
 		if (!StringUtil.isEmpty(dataList.get(position).getDefaultImg())) {
 			if (dataList.get(position).getDefaultImg().contains("http:")) {
 				loader.displayImage(dataList.get(position).getDefaultImg(), holder.imgGoods);
 			} else {
-				loader.displayImage("http://203.0.113.10:8080/pipi/" + dataList.get(position).getDefaultImg(), holder.imgGoods);
+				loader.displayImage(URL.baseIp + "pipi/" + dataList.get(position).getDefaultImg(), holder.imgGoods);
 			}
 		} else {
 			loader.displayImage("drawable://2130837811", holder.imgGoods);

@@ -8,6 +8,7 @@ import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.care.method.CareMethodAcitvity;
 import com.galravex.ppys.hospital.care.method.bean.CareMethodListBean;
 import com.galravex.ppys.hospital.care.method.bean.CareMothedBean;
+import com.galravex.ppys.common.URL;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class CareMethodLogic extends BaseNetLogic {
 	public CareMethodLogic(Context context) {
 		super(context);
 		activity = (CareMethodAcitvity) context;
-		setUrl("http://203.0.113.10:8080/pipi/app/order/list");
+		setUrl(URL.baseIp + "pipi/app/order/list");
 		setBeanClass(CareMethodListBean.class);
 	}
 

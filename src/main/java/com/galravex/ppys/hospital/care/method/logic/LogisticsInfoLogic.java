@@ -8,6 +8,7 @@ import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.care.method.CareMethodDetailAcitvity;
 import com.galravex.ppys.hospital.care.method.bean.LogisticsBean;
 import com.galravex.ppys.hospital.care.method.bean.LogisticsListBean;
+import com.galravex.ppys.common.URL;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class LogisticsInfoLogic extends BaseNetLogic {
 	public LogisticsInfoLogic(Context context) {
 		super(context);
 		activity = (CareMethodDetailAcitvity) context;
-		setUrl("http://203.0.113.10:8080/pipi/app/logistics/message");
+		setUrl(URL.baseIp + "pipi/app/logistics/message");
 		setBeanClass(LogisticsListBean.class);
 	}
 

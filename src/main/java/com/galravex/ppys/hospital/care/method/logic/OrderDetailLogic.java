@@ -7,6 +7,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.care.method.CareMethodDetailAcitvity;
 import com.galravex.ppys.hospital.care.method.bean.OrderListBean;
+import com.galravex.ppys.common.URL;
 
 /**
  * 居家护理订单详情
@@ -18,7 +19,7 @@ public class OrderDetailLogic extends BaseNetLogic {
 	public OrderDetailLogic(Context context) {
 		super(context);
 		activity = (CareMethodDetailAcitvity) context;
-		setUrl("http://203.0.113.10:8080/pipi/app/order/detail");
+		setUrl(URL.baseIp + "pipi/app/order/detail");
 		setBeanClass(OrderListBean.class);
 	}
 

@@ -17,6 +17,7 @@ import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.R;
 import com.galravex.ppys.hospital.skin.care.manager.bean.DrugBean;
 import com.galravex.ppys.hospital.skin.care.manager.logic.DrugDetailLogic;
+import com.galravex.ppys.common.URL;
 
 import java.util.HashMap;
 
@@ -175,7 +176,7 @@ public class SkinCareDrugDetailActivity extends BaseActivity {
             if (_drugBean.defaultImg.contains("http:")) {
                 loader.displayImage(_drugBean.defaultImg, imgDefault);
             } else {
-                loader.displayImage("http://203.0.113.10:8080/pipi/" + _drugBean.defaultImg, imgDefault);
+                loader.displayImage(URL.baseIp + "pipi/" + _drugBean.defaultImg, imgDefault);
             }
 
         } else {
@@ -236,7 +237,7 @@ public class SkinCareDrugDetailActivity extends BaseActivity {
 
         // detailUrl always gets the server prefix, unlike defaultImg. A null detailUrl is
         // concatenated as the text "null".
-        wvDetail.loadUrl("http://203.0.113.10:8080/pipi/" + _drugBean.detailUrl);
+        wvDetail.loadUrl(URL.baseIp + "pipi/" + _drugBean.detailUrl);
     }
 
     /**

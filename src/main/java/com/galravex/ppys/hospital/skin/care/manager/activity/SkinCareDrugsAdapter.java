@@ -17,6 +17,7 @@ import com.galravex.frame.tools.system.StringUtil;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.R;
 import com.galravex.ppys.hospital.skin.care.manager.bean.DrugBean;
+import com.galravex.ppys.common.URL;
 
 import java.util.List;
 
@@ -100,7 +101,7 @@ public class SkinCareDrugsAdapter extends BaseAdapter {
             if (bean.defaultImg.contains("http:")) {
                 loader.displayImage(bean.defaultImg, viewHolder.imgIcon);
             } else {
-                loader.displayImage("http://203.0.113.10:8080/pipi/" + bean.defaultImg, viewHolder.imgIcon);
+                loader.displayImage(URL.baseIp + "pipi/" + bean.defaultImg, viewHolder.imgIcon);
             }
         } else {
             loader.displayImage("drawable://2130837811", viewHolder.imgIcon);

@@ -16,6 +16,7 @@ import com.galravex.frame.tools.system.StringUtil;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.R;
 import com.galravex.ppys.hospital.skin.care.manager.bean.DrugBean;
+import com.galravex.ppys.common.URL;
 
 import java.util.List;
 
@@ -181,7 +182,7 @@ public class SkinCareRecommendListAdapter extends BaseAdapter {
 			if (bean.defaultImg.contains("http:")) {
 				loader.displayImage(bean.defaultImg, holder.imgIcon);
 			} else {
-				loader.displayImage("http://203.0.113.10:8080/pipi/" + bean.defaultImg,
+				loader.displayImage(URL.baseIp + "pipi/" + bean.defaultImg,
 						holder.imgIcon);
 			}
 		} else {

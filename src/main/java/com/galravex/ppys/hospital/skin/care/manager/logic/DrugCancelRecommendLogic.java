@@ -7,6 +7,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.common.PPBaseBean;
 import com.galravex.ppys.hospital.skin.care.manager.activity.SkinCareListActivity;
+import com.galravex.ppys.common.URL;
 
 public class DrugCancelRecommendLogic extends BaseNetLogic {
 
@@ -15,7 +16,7 @@ public class DrugCancelRecommendLogic extends BaseNetLogic {
 	public DrugCancelRecommendLogic(Context context) {
 		super(context);
 		this.activity = (SkinCareListActivity) context;
-		setUrl("http://203.0.113.1:8080/pipi/app/product/manageRecommendation");
+		setUrl(URL.baseIp + "pipi/app/product/manageRecommendation");
 		setBeanClass(PPBaseBean.class);
 	}
 

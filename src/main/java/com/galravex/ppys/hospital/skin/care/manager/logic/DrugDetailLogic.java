@@ -7,6 +7,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.skin.care.manager.activity.SkinCareDrugDetailActivity;
 import com.galravex.ppys.hospital.skin.care.manager.bean.DrugBean;
+import com.galravex.ppys.common.URL;
 
 public class DrugDetailLogic extends BaseNetLogic {
 
@@ -15,7 +16,7 @@ public class DrugDetailLogic extends BaseNetLogic {
 	public DrugDetailLogic(Context context) {
 		super(context);
 		this.activity = (SkinCareDrugDetailActivity) context;
-		setUrl("http://203.0.113.1:8080/pipi/app/product/productDetail");
+		setUrl(URL.baseIp + "pipi/app/product/productDetail");
 		setBeanClass(DrugBean.class);
 	}
 

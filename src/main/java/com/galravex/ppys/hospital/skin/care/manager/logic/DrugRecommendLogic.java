@@ -8,6 +8,7 @@ import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.common.PPBaseBean;
 import com.galravex.ppys.hospital.skin.care.manager.activity.SkinCareListActivity;
 import com.galravex.ppys.hospital.skin.care.manager.bean.DrugBean;
+import com.galravex.ppys.common.URL;
 
 public class DrugRecommendLogic extends BaseNetLogic {
 
@@ -17,7 +18,7 @@ public class DrugRecommendLogic extends BaseNetLogic {
 	public DrugRecommendLogic(Context context, DrugBean bean) {
 		super(context);
 		this.activity = (SkinCareListActivity) context;
-		setUrl("http://203.0.113.1:8080/pipi/app/product/manageRecommendation");
+		setUrl(URL.baseIp + "pipi/app/product/manageRecommendation");
 		setBeanClass(PPBaseBean.class);
 		this.bean = bean;
 	}

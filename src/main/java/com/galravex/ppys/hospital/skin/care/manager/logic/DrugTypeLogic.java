@@ -8,6 +8,7 @@ import com.galravex.frame.tools.system.TipsTool;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.hospital.skin.care.manager.activity.SkinCareListActivity;
 import com.galravex.ppys.hospital.skin.care.manager.bean.DrugTypeListBean;
+import com.galravex.ppys.common.URL;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,7 +27,7 @@ public class DrugTypeLogic extends BaseNetLogic {
 	public DrugTypeLogic(Context context) {
 		super(context);
 		this.activity = (SkinCareListActivity) context;
-		setUrl("http://203.0.113.1:8080/pipi/app/product/getAllTags");
+		setUrl(URL.baseIp + "pipi/app/product/getAllTags");
 		setBeanClass(DrugTypeListBean.class);
 	}
 

@@ -1,0 +1,61 @@
+package com.galravex.ppys;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioGroup;
+
+import com.galravex.frame.global.BaseSlidingFragmentActivity;
+import com.galravex.frame.libraries.annotation.view.ViewInject;
+
+/**
+ * 主界面：问诊、粉丝、推广、我的诊所四个标签
+ */
+public class MainActivity extends BaseSlidingFragmentActivity implements RadioGroup.OnCheckedChangeListener {
+
+	@ViewInject(id = R.id.rg_home)
+	private RadioGroup rgHome;
+
+	/** 各标签的Fragment，按标签顺序 */
+	private Fragment[] fragments = new Fragment[4];
+
+	private static final int[] TAB_IDS = { R.id.rb_consult, R.id.rb_fans, R.id.rb_introduce, R.id.rb_hospital };
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		setHeadViewVisible(false);
+		rgHome.setOnCheckedChangeListener(this);
+		rgHome.check(R.id.rb_consult);
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		for (int i = 0; i < TAB_IDS.length; i++) {
+			if (TAB_IDS[i] == checkedId) {
+				showTab(i);
+			}
+		}
+	}
+
+	/** 显示第index个标签的Fragment，隐藏其余 */
+	private void showTab(int index) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < fragments.length; i++) {
+			Fragment fragment = fragments[i];
+			if (fragment == null) {
+				continue;
+			}
+			if (i == index) {
+				if (!fragment.isAdded()) {
+					ft.add(R.id.frame_home_container, fragment);
+				}
+				ft.show(fragment);
+			} else if (fragment.isAdded()) {
+				ft.hide(fragment);
+			}
+		}
+		ft.commit();
+	}
+}
