@@ -48,7 +48,7 @@ public class HospitalPositonLogic extends BaseNetLogic {
                     });
                 } else {
                     TipsTool.showToastTips(activity, "暂无可选类型");
-                    activity.tvHospital.setText("");
+                    activity.tvPosition.setText("");
                 }
             } else if ("8".equals(bean.getStatus()) || "9".equals(bean.getStatus())) {
                 TipsTool.showToastTips(activity, "token失效，请重新登录");
