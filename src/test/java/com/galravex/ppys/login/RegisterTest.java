@@ -100,6 +100,16 @@ public class RegisterTest extends AppTestCase {
 		assertEquals("13900000012", intent.getStringExtra("mobile"));
 		assertEquals("王医生", intent.getStringExtra("name"));
 
+		// the profile screen it opens saves, then returns to the login screen
+		PersonalChangeActivity profile = Robolectric.buildActivity(PersonalChangeActivity.class, intent).setup().get();
+		waitUntil(() -> "13900000012".equals(((TextView) profile.findViewById(R.id.tv_personal_mobile)).getText().toString()));
+		assertEquals("王医生", profile.tvName.getText().toString());
+		assertEquals(View.GONE, profile.findViewById(R.id.lay_save_auth).getVisibility());
+		click(profile.findViewById(R.id.tv_person_save_infor));
+		waitUntil(profile::isFinishing);
+		assertEquals("个人信息保存成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+
 		login("13900000012", "abc123");
 		assertEquals(u.get("doctorId"), MyApplication.getUserBean().getDoctorId());
 	}
