@@ -19,15 +19,27 @@ public class MainActivity extends BaseSlidingFragmentActivity implements RadioGr
 	/** 各标签的Fragment，按标签顺序 */
 	private Fragment[] fragments = new Fragment[4];
 
+	/** 当前主界面，退出登录时关闭 */
+	private static MainActivity instance;
+
 	private static final int[] TAB_IDS = { R.id.rb_consult, R.id.rb_fans, R.id.rb_introduce, R.id.rb_hospital };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		instance = this;
 		setHeadViewVisible(false);
 		rgHome.setOnCheckedChangeListener(this);
 		rgHome.check(R.id.rb_consult);
+	}
+
+	/** 退出登录：关闭主界面 */
+	public static void logout() {
+		if (instance != null) {
+			instance.finish();
+			instance = null;
+		}
 	}
 
 	@Override

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.galravex.frame.global.BaseActivity;
 import com.galravex.frame.libraries.annotation.view.ViewInject;
 import com.galravex.frame.tools.system.TipsTool;
-import com.galravex.frame.tools.updateversion.UpdateManager;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.R;
 import com.galravex.ppys.hospital.set.bean.FeedBackBean;
@@ -32,6 +31,7 @@ import com.galravex.ppys.login.bean.UserBean;
 import com.galravex.ppys.tools.addresschoice.adapter.ArrayWheelAdapter;
 import com.galravex.ppys.tools.addresschoice.wheel.OnWheelChangedListener;
 import com.galravex.ppys.tools.addresschoice.wheel.WheelView;
+import com.galravex.ppys.update.version.UpdateManager;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -180,6 +180,7 @@ public class FeedbackActivity extends BaseActivity implements
 		} else if (view == tvCancel) {
 			ppDsimiss();
 		} else if (view == tvFinish) {
+			tempParSelect = tempChiSelect = mViewProvince.getCurrentItem();// 以滚轮当前显示的项为准
 			if (clickType == 1 && tempParSelect != parentSelect) {
 				setParentSelValue();
 			} else if (clickType == 2 && tempChiSelect != childSelect) {
