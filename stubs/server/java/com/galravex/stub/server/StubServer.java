@@ -83,6 +83,8 @@ public final class StubServer {
 	private void registerAll() {
 		LoginApi.register(this);
 		DoctorApi.register(this);
+		SettingsApi.register(this);
+		IncomeApi.register(this);
 	}
 
 	/** Adds an endpoint; {@code path} is the normalised form, e.g. "/pipi/app/login". */
