@@ -114,7 +114,7 @@ public class FansFragment extends BaseFragment implements SectionIndexer,
 			public void onTouchingLetterChanged(String s) {
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					lvFans.setSelection(position);
+					lvFans.setSelection(position + 1);// 跳过XListView的头部
 				}
 
 			}

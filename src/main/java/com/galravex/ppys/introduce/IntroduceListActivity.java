@@ -148,6 +148,13 @@ public class IntroduceListActivity extends BaseActivity implements XListView.IXL
     }
 
     @Override
+    public void onClick(View v) {
+        if (v == btnReload) {
+            loadAlreadyIntroduceData(1);
+        }
+    }
+
+    @Override
     public void onRefresh() {
         // Restarts at page 1. The old rows stay until that response clears them.
         loadAlreadyIntroduceData(1);

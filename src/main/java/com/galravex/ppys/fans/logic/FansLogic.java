@@ -51,8 +51,8 @@ public class FansLogic extends BaseNetLogic {
             fragment.setRefreshTime(format.format(new Date()));
             FanListBean bean = (FanListBean) object;
             if ("1".equals(bean.status)) {
-                fragment.setFansData(bean);
                 fragment.hideNoData();
+                fragment.setFansData(bean);
             } else if ("2".equals(bean.status)) {
                 fragment.setNoData();
             } else if ("8".equals(bean.status) || "9".equals(bean.status)) {

@@ -38,8 +38,8 @@ public class TreamentSchemeLogic extends BaseNetLogic {
         } else {
             TreatmentListBean bean = (TreatmentListBean) object;
             if ("1".equals(bean.status)) {
-                activity.setTreatmentInfo(bean);
                 activity.hideNoData();
+                activity.setTreatmentInfo(bean);
             } else if ("2".equals(bean.status)) {
                 activity.setNoData();
             } else if ("8".equals(bean.status) || "9".equals(bean.status)) {
