@@ -45,7 +45,7 @@ final class FansApi {
 		return null;
 	}
 
-	/** The fan's orders with this doctor, each with orderAmount and the goods' priceTotal computed. */
+	/** The fan's orders with this doctor, amounts computed; none is an empty list with status "1", as for the fans list. */
 	private static List<Map<String, Object>> orders(Store store, String doctorId, String patientId) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> o : store.<Map<String, Object>>list("fanOrders")) {
@@ -99,9 +99,6 @@ final class FansApi {
 					list.add(fanView(store, f));
 				}
 			}
-			if (list.isEmpty()) {
-				return LoginApi.answer("2", "暂无粉丝");
-			}
 			Map<String, Object> m = LoginApi.answer("1", "成功");
 			m.put("dataList", list);
 			return m;
@@ -132,9 +129,6 @@ final class FansApi {
 				return LoginApi.answer("0", "该粉丝不存在");
 			}
 			List<Map<String, Object>> orders = orders(store, r.param("doctorId"), r.param("patientId"));
-			if (orders.isEmpty()) {
-				return LoginApi.answer("2", "暂无治疗方案");
-			}
 			Map<String, Object> m = LoginApi.answer("1", "成功");
 			m.put("dataList", orders);
 			return m;
