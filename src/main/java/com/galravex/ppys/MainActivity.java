@@ -7,8 +7,6 @@ import android.widget.RadioGroup;
 
 import com.galravex.frame.global.BaseSlidingFragmentActivity;
 import com.galravex.frame.libraries.annotation.view.ViewInject;
-import com.galravex.ppys.fans.FansFragment;
-import com.galravex.ppys.introduce.IntroduceFragment;
 
 /**
  * 主界面：问诊、粉丝、推广、我的诊所四个标签
@@ -21,9 +19,6 @@ public class MainActivity extends BaseSlidingFragmentActivity implements RadioGr
 	/** 各标签的Fragment，按标签顺序 */
 	private Fragment[] fragments = new Fragment[4];
 
-	/** 推广标签，IntroduceMesLogic回调到这里 */
-	public IntroduceFragment introduceFragment;
-
 	private static final int[] TAB_IDS = { R.id.rb_consult, R.id.rb_fans, R.id.rb_introduce, R.id.rb_hospital };
 
 	@Override
@@ -31,8 +26,6 @@ public class MainActivity extends BaseSlidingFragmentActivity implements RadioGr
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		setHeadViewVisible(false);
-		fragments[1] = new FansFragment();
-		fragments[2] = introduceFragment = new IntroduceFragment();
 		rgHome.setOnCheckedChangeListener(this);
 		rgHome.check(R.id.rb_consult);
 	}
@@ -41,9 +34,6 @@ public class MainActivity extends BaseSlidingFragmentActivity implements RadioGr
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		for (int i = 0; i < TAB_IDS.length; i++) {
 			if (TAB_IDS[i] == checkedId) {
-				if (i == 1 && fragments[1].isAdded()) {
-					((FansFragment) fragments[1]).reloadData();// 再次切到粉丝时，上次没取到粉丝就重新加载
-				}
 				showTab(i);
 			}
 		}
