@@ -85,6 +85,7 @@ public final class StubServer {
 		DoctorApi.register(this);
 		SettingsApi.register(this);
 		IncomeApi.register(this);
+		FansApi.register(this);
 	}
 
 	/** Adds an endpoint; {@code path} is the normalised form, e.g. "/pipi/app/login". */
