@@ -67,6 +67,7 @@ public class DrugBean extends BaseBean {
 	public String introductionUrl;
 	public String freeFreight; //包邮文字说明
 	public String isFocused;
+	public String saleState; //在售状态：0在售，1已下架，2暂无库存
 	/**
 	 * This is a boolean, unlike isFocused. Its accessors follow bean naming, so the property reads
 	 * as "manFocused" through isManFocused() and setManFocused().
