@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -120,7 +122,7 @@ public class SkinCareTest extends AppTestCase {
 	}
 
 	@Test
-	public void recommendsLoadMorePages() {
+	public void recommendsLoadMoreAndPullToRefresh() {
 		SkinCareListActivity a = open(false);
 		ListView lv = recommends(a);
 		View footer = lv.findViewById(R.id.xlistview_footer_content);
@@ -130,6 +132,15 @@ public class SkinCareTest extends AppTestCase {
 		waitUntil(() -> rows(lv) > 10);
 		assertEquals(all.size(), rows(lv));
 		assertEquals(View.GONE, footer.getVisibility());
+
+		// pulling the list down reloads page 1 in place of both pages
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 60, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 900, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 900, 0));
+		waitUntil(() -> rows(lv) == 10);
+		assertEquals(View.VISIBLE, footer.getVisibility());
 	}
 
 	@Test
