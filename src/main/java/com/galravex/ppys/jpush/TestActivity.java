@@ -36,6 +36,7 @@ public class TestActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.test_test);
+		picManager = new PictureManager(this);
 		final Button button=(Button) findViewById(R.id.button1);
 		button.setOnClickListener(new View.OnClickListener() {
 			
@@ -238,16 +239,17 @@ public class TestActivity extends Activity {
 	  /**
 	   * 据Uri获取图片的绝对路径
 	   * @param mUri 图片Uri
-	   * @return 查询结果第一行第二列的值
+	   * @return 查询结果第一行的文件路径列（DATA）
 	   * @throws FileNotFoundException
 	   */
 	  private String getFilePathByUri(Uri mUri) throws FileNotFoundException{
 	    String url = null;
 	    Cursor mCursor = getContentResolver()
-	        .query(mUri, null, null, null, null);
+	        .query(mUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 	    mCursor.moveToFirst();
-	    // 取第二列作为路径
-	    url = mCursor.getString(1);
+	    // 取文件路径列
+	    url = mCursor.getString(0);
+	    mCursor.close();
 	    return url;
 	  }
 }
