@@ -23,9 +23,9 @@ public class TestScreenTest extends AppTestCase {
 		TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
 		View button = test.findViewById(R.id.button1);
 		assertTrue(button.isShown());
-		click(button);
-		assertEquals(View.GONE, button.getVisibility());
+		button.performClick();
 		Animation slide = button.getAnimation();
+		assertEquals(View.GONE, button.getVisibility());
 		assertEquals(1500, slide.getDuration());
 		// 动画结束时按钮上移了自身的高度
 		slide.initialize(200, 80, 400, 800);
