@@ -6,4 +6,8 @@ package com.galravex.ppys.hospital.bean;
 public class PPBaseBean extends com.galravex.ppys.common.PPBaseBean {
 
 	private static final long serialVersionUID = 1L;
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
 }
