@@ -18,7 +18,7 @@ final class ShareApi {
 	private ShareApi() {
 	}
 
-	/** GET /pipi/qr/&lt;doctorId&gt;.jpg for every account (routes are exact paths). */
+	/** MyFansStatus, and GET /pipi/qr/&lt;doctorId&gt;.jpg for every seeded account (routes are exact paths). */
 	static void register(StubServer s) {
 		final Store store = s.getStore();
 		s.route("/pipi/app/doctor/MyFansStatus", r -> fansStatus(store, r));
