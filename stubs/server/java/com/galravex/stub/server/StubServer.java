@@ -88,6 +88,7 @@ public final class StubServer {
 		FansApi.register(this);
 		ProductApi.register(this);
 		OrderApi.register(this);
+		ShareApi.register(this);
 	}
 
 	/** Adds an endpoint; {@code path} is the normalised form, e.g. "/pipi/app/login". */
