@@ -1,15 +1,8 @@
 package com.galravex.ppys.salesman;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.galravex.ppys.MyApplication;
-import com.galravex.ppys.R;
+import com.galravex.ppys.hospital.adapter.IntroduceDetailAdapter;
 import com.galravex.ppys.hospital.consultandshare.bean.ConsultBean;
 
 import java.util.List;
@@ -17,60 +10,14 @@ import java.util.List;
 /**
  * desc: 首单明细列表adapter（与推荐明细同一行布局：医生、订单金额、首单奖励）
  */
-public class SalesmanFirstDetailAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<ConsultBean> detailList;
+public class SalesmanFirstDetailAdapter extends IntroduceDetailAdapter {
 
 	public SalesmanFirstDetailAdapter(Context context, List<ConsultBean> detailList) {
-		super();
-		this.context = context;
-		this.detailList = detailList;
+		super(context, detailList);
 	}
 
 	@Override
-	public int getCount() {
-		return detailList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return detailList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	class ViewHolder {
-		View viewBg;
-		TextView tvName;
-		TextView tvSecond;
-		TextView tvMoney;
-	}
-
-	@SuppressLint("InflateParams")
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.listview_introduce_detail_item, null, false);
-			holder.viewBg = convertView.findViewById(R.id.view_introduce_bg);
-			holder.tvName = (TextView) convertView.findViewById(R.id.tv_introduce_name);
-			holder.tvSecond = (TextView) convertView.findViewById(R.id.tv_introduce_indent_money);
-			holder.tvMoney = (TextView) convertView.findViewById(R.id.tv_introcuce_rewards_money);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		// 第一行不显示顶部分隔
-		holder.viewBg.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
-		ConsultBean bean = detailList.get(position);
-		holder.tvName.setText(bean.getRealName());
-		MyApplication.contentIsNull(bean.getOrderFee(), holder.tvSecond);
-		MyApplication.contentIsNull(bean.getAwardFee(), holder.tvMoney);
-		return convertView;
+	protected String getMoney(ConsultBean bean) {
+		return bean.getAwardFee();
 	}
 }

@@ -70,7 +70,12 @@ public class IntroduceDetailAdapter extends BaseAdapter {
 		ConsultBean bean = detailList.get(position);
 		holder.tvName.setText(bean.getRealName());
 		MyApplication.contentIsNull(bean.getOrderFee(), holder.tvSecond);
-		MyApplication.contentIsNull(bean.getRecommendedFee(), holder.tvMoney);
+		MyApplication.contentIsNull(getMoney(bean), holder.tvMoney);
 		return convertView;
+	}
+
+	/** 奖励金额 */
+	protected String getMoney(ConsultBean bean) {
+		return bean.getRecommendedFee();
 	}
 }
