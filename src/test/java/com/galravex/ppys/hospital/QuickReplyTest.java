@@ -1,0 +1,158 @@
+package com.galravex.ppys.hospital;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galravex.ppys.AppTestCase;
+import com.galravex.ppys.MainActivity;
+import com.galravex.ppys.MyApplication;
+import com.galravex.ppys.R;
+import com.galravex.ppys.hospital.fastinput.EditMessageActivity;
+import com.galravex.ppys.hospital.fastinput.MessageListActivity;
+import com.galravex.ppys.hospital.fastinput.bean.MessageBean;
+import com.galravex.ppys.login.LoginActivity;
+import com.galravex.stub.server.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class QuickReplyTest extends AppTestCase {
+
+	/** The doctor's replies as the server stand-in keeps them. */
+	static List<String> stored(String doctorId) {
+		List<String> out = new ArrayList<String>();
+		synchronized (StubServer.store()) {
+			for (Map<String, Object> m : StubServer.store().<Map<String, Object>>list("commonMessages")) {
+				if (doctorId.equals(m.get("doctorId"))) {
+					out.add((String) m.get("messageContent"));
+				}
+			}
+		}
+		return out;
+	}
+
+	static List<String> shown(MessageListActivity list) {
+		ListView lv = (ListView) list.findViewById(R.id.lv_message);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			out.add(((MessageBean) lv.getAdapter().getItem(i)).getMessageContent());
+		}
+		return out;
+	}
+
+	/** The quick-reply list as the tab opens it, after its first load. */
+	static MessageListActivity openList(Activity from) {
+		MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class,
+				new Intent(from, MessageListActivity.class)).setup().get();
+		waitUntil(() -> !list.mLoadView.isShown());
+		return list;
+	}
+
+	/** Runs an edit screen the list started, then hands its result back to the list. */
+	static EditMessageActivity openEdit(MessageListActivity list) {
+		Intent intent = shadowOf(list).peekNextStartedActivityForResult().intent;
+		assertEquals(EditMessageActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(EditMessageActivity.class, intent).setup().get();
+	}
+
+	static void returnTo(MessageListActivity list, EditMessageActivity edit) {
+		waitUntil(edit::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		waitUntil(() -> shown(list).equals(stored("1001")));
+	}
+
+	static void clickItem(MessageListActivity list, String content) {
+		ListView lv = (ListView) list.findViewById(R.id.lv_message);
+		int i = shown(list).indexOf(content);
+		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+	}
+
+	@Test
+	public void doctorSeesRepliesAndAddsOne() {
+		MainActivity main = login("13800000001", "123456");
+		MessageListActivity list = openList(main);
+		assertEquals("快捷输入管理", ((android.widget.TextView) list.findViewById(R.id.tv_public_title)).getText().toString());
+		assertTrue(shown(list).size() > 0);
+		assertEquals(stored("1001"), shown(list));
+		click(list.findViewById(R.id.iv_public_title_right));
+		EditMessageActivity edit = openEdit(list);
+		click(edit.findViewById(R.id.tv_save_message));
+		assertEquals("请输入您要添加的信息！", ShadowToast.getTextOfLatestToast());
+		assertTrue(!edit.isFinishing());
+		type(edit, R.id.edt_add_message, "明天上午出诊。");
+		click(edit.findViewById(R.id.tv_save_message));
+		returnTo(list, edit);
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(shown(list).contains("明天上午出诊。"));
+	}
+
+	@Test
+	public void editRefusesUnchangedTextThenSaves() {
+		MainActivity main = login("13800000001", "123456");
+		MessageListActivity list = openList(main);
+		String first = shown(list).get(0);
+		clickItem(list, first);
+		EditMessageActivity edit = openEdit(list);
+		click(edit.findViewById(R.id.tv_save_message));
+		assertEquals("您未做任何修改！", ShadowToast.getTextOfLatestToast());
+		type(edit, R.id.edt_add_message, first + "（改）");
+		click(edit.findViewById(R.id.tv_save_message));
+		returnTo(list, edit);
+		assertTrue(stored("1001").contains(first + "（改）"));
+	}
+
+	@Test
+	public void deleteAfterTheDialog() {
+		MainActivity main = login("13800000001", "123456");
+		StubServer.store().list("commonMessages").add(new java.util.LinkedHashMap<String, Object>(
+				Map.of("messageId", "900", "doctorId", "1001", "messageContent", "待删除")));
+		MessageListActivity list = openList(main);
+		clickItem(list, "待删除");
+		EditMessageActivity edit = openEdit(list);
+		click(edit.findViewById(R.id.iv_public_title_right));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("确定删除此消息？",
+				((android.widget.TextView) dialog.findViewById(R.id.public_dialog_content)).getText().toString());
+		assertTrue(stored("1001").contains("待删除"));
+		click(dialog.findViewById(R.id.public_dialog_left_bt));
+		returnTo(list, edit);
+		assertTrue(!shown(list).contains("待删除"));
+	}
+
+	@Test
+	public void emptyListShowsNoDataView() {
+		MainActivity main = login("13800000002", "123456");
+		MessageListActivity list = openList(main);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.common_ll_no_data).getVisibility());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.common_img_load_data_failed).getVisibility());
+		assertEquals(list.getString(R.string.common_no_data),
+				((android.widget.TextView) list.findViewById(R.id.common_tv_no_data_remind)).getText().toString());
+	}
+
+	@Test
+	public void expiredTokenReturnsToLogin() {
+		MainActivity main = login("13800000001", "123456");
+		StubServer.store().dropToken("1001");
+		MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class,
+				new Intent(main, MessageListActivity.class)).setup().get();
+		waitUntil(list::isFinishing);
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+		assertNull(MyApplication.getUserBean());
+	}
+}
