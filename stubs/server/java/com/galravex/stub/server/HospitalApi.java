@@ -1,7 +1,8 @@
-// Stand-in for the app's server (NOT the real server): the doctor's quick replies (commonMessage).
-// Seed section: commonMessages [{messageId, doctorId, messageContent}].
+// Stand-in for the app's server (NOT the real server): the doctor's quick replies (commonMessage) and the
+// notice pages. Seed sections: commonMessages [{messageId, doctorId, messageContent}], notices [{id, title, date, content}].
 package com.galravex.stub.server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,6 +19,8 @@ final class HospitalApi {
 		s.route("/pipi/app/commonMessage/addmsg", r -> withUser(st, r, u -> addMessage(st, r, u)));
 		s.route("/pipi/app/commonMessage/updatemsg", r -> withUser(st, r, u -> updateMessage(st, r, u)));
 		s.route("/pipi/app/commonMessage/deletemsg", r -> withUser(st, r, u -> deleteMessage(st, r, u)));
+		s.route("/pipi/web/notice/index", r -> noticeIndex(st, r));
+		s.route("/pipi/web/notice/detail", r -> noticeDetail(st, r));
 	}
 
 	interface UserHandler {
@@ -105,5 +108,42 @@ final class HospitalApi {
 		}
 		st.list("commonMessages").remove(m);
 		return LoginApi.answer("1", "删除成功");
+	}
+
+	private static StubServer.Raw page(String title, String body) {
+		String html = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body>"
+				+ body + "</body></html>";
+		return new StubServer.Raw(html.getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+	}
+
+	private static String escape(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/** The notice list: one link per seeded notice, newest first, each to its detail page. */
+	private static Object noticeIndex(Store st, StubServer.Request r) {
+		StringBuilder sb = new StringBuilder("<h3>公告</h3><ul>");
+		synchronized (st) {
+			List<Map<String, Object>> notices = st.list("notices");
+			for (int i = notices.size() - 1; i >= 0; i--) {
+				Map<String, Object> n = notices.get(i);
+				sb.append("<li><a href=\"").append(r.baseUrl()).append("pipi/web/notice/detail?id=")
+						.append(escape(str(n, "id"))).append("\">").append(escape(str(n, "title")))
+						.append("</a> ").append(escape(str(n, "date"))).append("</li>");
+			}
+		}
+		return page("公告", sb.append("</ul>").toString());
+	}
+
+	private static Object noticeDetail(Store st, StubServer.Request r) {
+		synchronized (st) {
+			for (Map<String, Object> n : st.<Map<String, Object>>list("notices")) {
+				if (str(n, "id").equals(r.param("id"))) {
+					return page(escape(str(n, "title")), "<h3>" + escape(str(n, "title")) + "</h3><p>"
+							+ escape(str(n, "date")) + "</p><p>" + escape(str(n, "content")) + "</p>");
+				}
+			}
+		}
+		return page("公告详情", "<p>该公告不存在</p>");
 	}
 }

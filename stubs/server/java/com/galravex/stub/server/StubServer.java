@@ -331,8 +331,9 @@ public final class StubServer {
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		if (body.length > 0) {
+		boolean head = "HEAD".equals(ex.getRequestMethod()); // headers only (NoticeListActivity checks with HEAD)
+		ex.sendResponseHeaders(code, body.length == 0 || head ? -1 : body.length);
+		if (body.length > 0 && !head) {
 			OutputStream out = ex.getResponseBody();
 			out.write(body);
 			out.flush();
