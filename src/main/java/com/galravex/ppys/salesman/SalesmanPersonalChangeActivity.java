@@ -182,6 +182,8 @@ public class SalesmanPersonalChangeActivity extends BaseActivity implements Radi
 				day = bean.getBirthDay();
 			}
 			tvBrothday.setText(String.valueOf(bean.getBirthYear()) + "年" + month + "月" + day + "日");
+			// 保存时沿用已加载的生日（yyyyMMdd），不改生日也不会被清空
+			dealDate = bean.getBirthYear() + month + day;
 		}
 		// 手机号
 		MyApplication.IsNull(bean.getMobile(), tvMobile);
@@ -237,15 +239,15 @@ public class SalesmanPersonalChangeActivity extends BaseActivity implements Radi
 		// 出生日期
 		if ((dealDate != null) && !("".equals(dealDate))) {
 			params.put("birthYear", dealDate.substring(0, 4));
-			params.put("birthMonth ", dealDate.substring(4, 6));
-			params.put("birthDay ", dealDate.substring(6));
+			params.put("birthMonth", dealDate.substring(4, 6));
+			params.put("birthDay", dealDate.substring(6));
 		} else {
 			params.put("birthYear", "");
-			params.put("birthMonth ", "");
-			params.put("birthDay ", "");
+			params.put("birthMonth", "");
+			params.put("birthDay", "");
 		}
 		params.put("token", userBean.token);
-		params.put("realName ", tvName.getText().toString());
+		params.put("realName", tvName.getText().toString());
 		params.put("introduction", edtIntroduce.getText().toString());
 		SubmitSalesmanInfoLogic submitLogic = new SubmitSalesmanInfoLogic(SalesmanPersonalChangeActivity.this);
 		submitLogic.execLogic(params);
