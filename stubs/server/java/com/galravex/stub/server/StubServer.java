@@ -83,6 +83,7 @@ public final class StubServer {
 	private void registerAll() {
 		LoginApi.register(this);
 		HospitalApi.register(this);
+		DoctorApi.register(this);
 	}
 
 	/** Adds an endpoint; {@code path} is the normalised form, e.g. "/pipi/app/login". */
