@@ -1,0 +1,116 @@
+package com.galravex.ppys.hospital;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galravex.ppys.AppTestCase;
+import com.galravex.ppys.MainActivity;
+import com.galravex.ppys.R;
+import com.galravex.ppys.salesman.SalesmanPersonalChangeActivity;
+import com.galravex.ppys.tools.photo.ClipImageActivity;
+import com.galravex.stub.server.StubServer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class SalesmanProfileTest extends AppTestCase {
+
+	static Map<String, Object> salesman() {
+		return StubServer.store().userById("2001");
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The salesman's profile as the tab opens it, after it has loaded. */
+	static SalesmanPersonalChangeActivity open() {
+		MainActivity main = login("13800000002", "123456");
+		SalesmanPersonalChangeActivity a = Robolectric.buildActivity(SalesmanPersonalChangeActivity.class,
+				new Intent(main, SalesmanPersonalChangeActivity.class)).setup().get();
+		waitUntil(() -> text(a, R.id.tv_salesman_personal_mobile).equals("13800000002"));
+		return a;
+	}
+
+	@Test
+	public void editsAndSavesKeepingTheLoadedBirthday() {
+		StubServer.store().updateUser("2001", Map.of("birthday", "1990-03-07"));
+		SalesmanPersonalChangeActivity a = open();
+		assertEquals(salesman().get("realName"), text(a, R.id.tv_salesman_personal_name));
+		assertEquals("1990年03月07日", text(a, R.id.tv_salesman_borthday));
+		type(a, R.id.tv_salesman_personal_name, "李业务员");
+		click(a.findViewById(R.id.rb_salesman_girl));
+		type(a, R.id.tv_salesman_personal_card, "310101199003070022");
+		type(a, R.id.edt_salesman_personal_introduce, "负责华东区");
+		click(a.findViewById(R.id.tv_salesman_save_information));
+		waitUntil(a::isFinishing);
+		assertEquals("个人信息保存成功！", ShadowToast.getTextOfLatestToast());
+		Map<String, Object> u = salesman();
+		assertEquals("李业务员", u.get("realName"));
+		assertEquals("2", u.get("sex"));
+		assertEquals("310101199003070022", u.get("idCard"));
+		assertEquals("负责华东区", u.get("introduction"));
+		assertEquals("1990-03-07", u.get("birthday"));
+	}
+
+	@Test
+	public void leavingWithUnsavedChangesAsksFirst() {
+		SalesmanPersonalChangeActivity a = open();
+		Object name = salesman().get("realName");
+		type(a, R.id.tv_salesman_personal_name, name + "改");
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(a.getString(R.string.save_hint), text(dialog.findViewById(R.id.public_dialog_content)));
+		assertTrue(!a.isFinishing());
+		click(dialog.findViewById(R.id.public_dialog_left_bt));
+		assertTrue(a.isFinishing());
+		assertEquals(name, salesman().get("realName"));
+	}
+
+	static String text(android.view.View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	@Test
+	public void avatarIsCroppedAndUploaded() throws Exception {
+		SalesmanPersonalChangeActivity a = open();
+		Object before = salesman().get("avatar");
+		File photo = new File(a.getCacheDir(), "album.png");
+		ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "png", photo);
+		click(a.findViewById(R.id.saleman_avatar_rel));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.photo_tv_from_local));
+		ShadowActivity sa = shadowOf(a);
+		ShadowActivity.IntentForResult pick = sa.getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		sa.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		ShadowActivity.IntentForResult crop = sa.getNextStartedActivityForResult();
+		assertEquals(photo.getPath(), crop.intent.getStringExtra("path"));
+		ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, crop.intent).setup().get();
+		click(clip.findViewById(R.id.okBtn));
+		sa.receiveResult(crop.intent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+		waitUntil(() -> !before.equals(salesman().get("avatar")));
+		String avatar = (String) salesman().get("avatar");
+		assertTrue(StubServer.store().file(avatar.substring(1)).length > 0);
+		assertNotEquals(before, avatar);
+	}
+}
