@@ -84,6 +84,8 @@ public final class StubServer {
 		LoginApi.register(this);
 		HospitalApi.register(this);
 		DoctorApi.register(this);
+		SettingsApi.register(this);
+		IncomeApi.register(this);
 	}
 
 	/** Adds an endpoint; {@code path} is the normalised form, e.g. "/pipi/app/login". */
