@@ -86,6 +86,8 @@ public final class StubServer {
 		DoctorApi.register(this);
 		SettingsApi.register(this);
 		IncomeApi.register(this);
+		ProductApi.register(this);
+		OrderApi.register(this);
 	}
 
 	/** Adds an endpoint; {@code path} is the normalised form, e.g. "/pipi/app/login". */
