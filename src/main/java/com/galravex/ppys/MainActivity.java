@@ -7,6 +7,12 @@ import android.widget.RadioGroup;
 
 import com.galravex.frame.global.BaseSlidingFragmentActivity;
 import com.galravex.frame.libraries.annotation.view.ViewInject;
+import com.galravex.ppys.common.DataCache;
+import com.galravex.ppys.hospital.HospitalFragment;
+import com.galravex.ppys.hospital.bean.AreaBean;
+import com.galravex.ppys.hospital.logic.AreaVersionLogic;
+
+import java.util.HashMap;
 
 /**
  * 主界面：问诊、粉丝、推广、我的诊所四个标签
@@ -22,6 +28,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements RadioGr
 	/** 当前主界面，退出登录时关闭 */
 	private static MainActivity instance;
 
+	/** 我的诊所 / 个人中心 */
+	public HospitalFragment hospitalFragment;
+
 	private static final int[] TAB_IDS = { R.id.rb_consult, R.id.rb_fans, R.id.rb_introduce, R.id.rb_hospital };
 
 	@Override
@@ -30,8 +39,24 @@ public class MainActivity extends BaseSlidingFragmentActivity implements RadioGr
 		setContentView(R.layout.activity_main);
 		instance = this;
 		setHeadViewVisible(false);
+		fragments[3] = hospitalFragment = new HospitalFragment();
 		rgHome.setOnCheckedChangeListener(this);
 		rgHome.check(R.id.rb_consult);
+		new AreaVersionLogic(this).execLogic(new HashMap<String, String>());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 从其他界面回到我的诊所时刷新（资料修改、公告红点）
+		if (rgHome.getCheckedRadioButtonId() == R.id.rb_hospital) {
+			hospitalFragment.loadData();
+		}
+	}
+
+	/** 记下服务器的地区版本号，地区数据有更新时据此判断 */
+	public void checkAreaVersion(AreaBean bean) {
+		new DataCache(this).put("areaVersion", bean.getVersion());
 	}
 
 	/** 退出登录：关闭主界面 */
@@ -49,6 +74,16 @@ public class MainActivity extends BaseSlidingFragmentActivity implements RadioGr
 				showTab(i);
 			}
 		}
+		if (checkedId == R.id.rb_hospital) {
+			// 我的诊所的数据在每次切到该标签时加载（视图须先建好）
+			getSupportFragmentManager().executePendingTransactions();
+			hospitalFragment.loadData();
+		}
+	}
+
+	/** 切换到第index个标签（title为该标签名） */
+	public void setFragment(String title, int index) {
+		rgHome.check(TAB_IDS[index]);
 	}
 
 	/** 显示第index个标签的Fragment，隐藏其余 */

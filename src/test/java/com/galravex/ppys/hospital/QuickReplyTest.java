@@ -54,10 +54,15 @@ public class QuickReplyTest extends AppTestCase {
 		return out;
 	}
 
-	/** The quick-reply list as the tab opens it, after its first load. */
-	static MessageListActivity openList(Activity from) {
-		MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class,
-				new Intent(from, MessageListActivity.class)).setup().get();
+	/** Logs in, taps the tab's quick-reply row and returns the list it opens. */
+	static MessageListActivity openList(String mobile) {
+		MainActivity main = HospitalTabTest.openTab(mobile);
+		return Robolectric.buildActivity(MessageListActivity.class,
+				HospitalTabTest.row(main, R.id.tv_hospital_fast_input)).setup().get();
+	}
+
+	/** The list after its first load. */
+	static MessageListActivity loaded(MessageListActivity list) {
 		waitUntil(() -> !list.mLoadView.isShown());
 		return list;
 	}
@@ -84,8 +89,7 @@ public class QuickReplyTest extends AppTestCase {
 
 	@Test
 	public void doctorSeesRepliesAndAddsOne() {
-		MainActivity main = login("13800000001", "123456");
-		MessageListActivity list = openList(main);
+		MessageListActivity list = loaded(openList("13800000001"));
 		assertEquals("快捷输入管理", ((android.widget.TextView) list.findViewById(R.id.tv_public_title)).getText().toString());
 		assertTrue(shown(list).size() > 0);
 		assertEquals(stored("1001"), shown(list));
@@ -103,8 +107,7 @@ public class QuickReplyTest extends AppTestCase {
 
 	@Test
 	public void editRefusesUnchangedTextThenSaves() {
-		MainActivity main = login("13800000001", "123456");
-		MessageListActivity list = openList(main);
+		MessageListActivity list = loaded(openList("13800000001"));
 		String first = shown(list).get(0);
 		clickItem(list, first);
 		EditMessageActivity edit = openEdit(list);
@@ -118,10 +121,9 @@ public class QuickReplyTest extends AppTestCase {
 
 	@Test
 	public void deleteAfterTheDialog() {
-		MainActivity main = login("13800000001", "123456");
 		StubServer.store().list("commonMessages").add(new java.util.LinkedHashMap<String, Object>(
 				Map.of("messageId", "900", "doctorId", "1001", "messageContent", "待删除")));
-		MessageListActivity list = openList(main);
+		MessageListActivity list = loaded(openList("13800000001"));
 		clickItem(list, "待删除");
 		EditMessageActivity edit = openEdit(list);
 		click(edit.findViewById(R.id.iv_public_title_right));
@@ -136,8 +138,8 @@ public class QuickReplyTest extends AppTestCase {
 
 	@Test
 	public void emptyListShowsNoDataView() {
-		MainActivity main = login("13800000002", "123456");
-		MessageListActivity list = openList(main);
+		StubServer.store().addDoctor("周医生", "13700000005", "e10adc3949ba59abbe56e057f20f883e");
+		MessageListActivity list = loaded(openList("13700000005"));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.common_ll_no_data).getVisibility());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.common_img_load_data_failed).getVisibility());
 		assertEquals(list.getString(R.string.common_no_data),
@@ -146,10 +148,11 @@ public class QuickReplyTest extends AppTestCase {
 
 	@Test
 	public void expiredTokenReturnsToLogin() {
-		MainActivity main = login("13800000001", "123456");
-		StubServer.store().dropToken("1001");
+		StubServer.store().addDoctor("吴医生", "13700000006", "e10adc3949ba59abbe56e057f20f883e");
+		MainActivity main = HospitalTabTest.openTab("13700000006");
+		StubServer.store().dropToken(MyApplication.getUserBean().getDoctorId());
 		MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class,
-				new Intent(main, MessageListActivity.class)).setup().get();
+				HospitalTabTest.row(main, R.id.tv_hospital_fast_input)).setup().get();
 		waitUntil(list::isFinishing);
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), nextStarted(list).getComponent().getClassName());

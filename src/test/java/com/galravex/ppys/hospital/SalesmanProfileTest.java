@@ -42,11 +42,11 @@ public class SalesmanProfileTest extends AppTestCase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The salesman's profile as the tab opens it, after it has loaded. */
+	/** The salesman's profile opened from the tab's row, after it has loaded. */
 	static SalesmanPersonalChangeActivity open() {
-		MainActivity main = login("13800000002", "123456");
+		MainActivity main = HospitalTabTest.openTab("13800000002");
 		SalesmanPersonalChangeActivity a = Robolectric.buildActivity(SalesmanPersonalChangeActivity.class,
-				new Intent(main, SalesmanPersonalChangeActivity.class)).setup().get();
+				HospitalTabTest.row(main, R.id.lay_salesman_personal)).setup().get();
 		waitUntil(() -> text(a, R.id.tv_salesman_personal_mobile).equals("13800000002"));
 		return a;
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galravex.ppys.AppTestCase;
 import com.galravex.ppys.MainActivity;
 import com.galravex.ppys.R;
+import com.galravex.ppys.hospital.HospitalTabTest;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -32,9 +33,9 @@ public class NoticeTest extends AppTestCase {
 
 	@Test
 	public void noticeListLoadsAndLinkOpensDetail() throws Exception {
-		MainActivity main = login("13800000001", "123456");
+		MainActivity main = HospitalTabTest.openTab("13800000001");
 		NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class,
-				new Intent(main, NoticeListActivity.class)).setup().get();
+				HospitalTabTest.row(main, R.id.hospital_notice_imagebtn)).setup().get();
 		WebView web = (WebView) list.findViewById(R.id.messagelist_webview);
 		String index = SERVER + "pipi/web/notice/index";
 		waitUntil(() -> index.equals(shadowOf(web).getLastLoadedUrl()));

@@ -1,8 +1,10 @@
-// Stand-in for the app's server (NOT the real server): the doctor's quick replies (commonMessage) and the
+// Stand-in for the app's server (NOT the real server): the 我的诊所 / 个人中心 figures (counted from the fans,
+// orders and recommends sections), the area version, the doctor's quick replies (commonMessage) and the
 // notice pages. Seed sections: commonMessages [{messageId, doctorId, messageContent}], notices [{id, title, date, content}].
 package com.galravex.stub.server;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,6 +17,9 @@ final class HospitalApi {
 
 	static void register(StubServer s) {
 		final Store st = s.getStore();
+		s.route("/pipi/app/income/clinic", r -> withUser(st, r, u -> clinic(st, u)));
+		s.route("/pipi/app/person/center", r -> withUser(st, r, u -> personCenter(st, u)));
+		s.route("/pipi/app/areaFileInfo", r -> areaVersion(st));
 		s.route("/pipi/app/commonMessage/list", r -> withUser(st, r, u -> messages(st, u)));
 		s.route("/pipi/app/commonMessage/addmsg", r -> withUser(st, r, u -> addMessage(st, r, u)));
 		s.route("/pipi/app/commonMessage/updatemsg", r -> withUser(st, r, u -> updateMessage(st, r, u)));
@@ -41,6 +46,67 @@ final class HospitalApi {
 	static String str(Map<String, Object> m, String key) {
 		Object v = m.get(key);
 		return v == null ? "" : String.valueOf(v);
+	}
+
+	/** How many items of a section have {@code key} = id, and how many of those have {@code dateKey} starting with today. */
+	private static int[] count(Store st, String section, String key, String id, String dateKey) {
+		String today = LocalDate.now().toString();
+		int[] n = new int[2];
+		for (Map<String, Object> m : st.<Map<String, Object>>list(section)) {
+			if (id.equals(str(m, key))) {
+				n[1]++;
+				if (str(m, dateKey).startsWith(today)) {
+					n[0]++;
+				}
+			}
+		}
+		return n;
+	}
+
+	private static Object clinic(Store st, String doctorId) {
+		Map<String, Object> u = st.userById(doctorId);
+		int[] fans = count(st, "fans", "doctorId", doctorId, "addDate");
+		int[] orders = count(st, "orders", "doctorId", doctorId, "createTime");
+		Map<String, Object> m = LoginApi.answer("1", "");
+		m.put("fanDay", String.valueOf(fans[0]));
+		m.put("fanAmount", String.valueOf(fans[1]));
+		m.put("orderDay", String.valueOf(orders[0]));
+		m.put("orderAmount", String.valueOf(orders[1]));
+		m.put("isAuth", "2".equals(str(u, "authStatus")) ? "1" : "0");
+		m.put("realName", str(u, "realName"));
+		m.put("avatar", str(u, "avatar"));
+		m.put("hospitalName", str(u, "hospital"));
+		m.put("jobName", str(u, "position"));
+		m.put("authStatus", str(u, "authStatus"));
+		return m;
+	}
+
+	/** The salesman's centre: the doctors he invited (recommends by referrerId) and how many of them are certified. */
+	private static Object personCenter(Store st, String userId) {
+		Map<String, Object> u = st.userById(userId);
+		int cnt = 0;
+		int cntAuth = 0;
+		for (Map<String, Object> m : st.<Map<String, Object>>list("recommends")) {
+			if (userId.equals(str(m, "referrerId"))) {
+				cnt++;
+				cntAuth += "1".equals(str(m, "isAuth")) ? 1 : 0;
+			}
+		}
+		Map<String, Object> m = LoginApi.answer("1", "");
+		m.put("cnt", String.valueOf(cnt));
+		m.put("cntAuth", String.valueOf(cntAuth));
+		m.put("realName", str(u, "realName"));
+		m.put("avatar", str(u, "avatar"));
+		return m;
+	}
+
+	/** The version of the area data: it changes whenever the areas section does. */
+	private static Object areaVersion(Store st) {
+		Map<String, Object> m = LoginApi.answer("1", "");
+		synchronized (st) {
+			m.put("version", Integer.toHexString(st.list("areas").hashCode()));
+		}
+		return m;
 	}
 
 	private static Object messages(Store st, String doctorId) {
