@@ -28,12 +28,12 @@ final class HospitalApi {
 		s.route("/pipi/web/notice/detail", r -> noticeDetail(st, r));
 	}
 
-	interface UserHandler {
+	private interface UserHandler {
 		Object handle(String doctorId) throws Exception;
 	}
 
 	/** The doctorId whose token the request carries (status 9 without one), handled under the store's lock. */
-	static Object withUser(Store st, StubServer.Request r, UserHandler h) throws Exception {
+	private static Object withUser(Store st, StubServer.Request r, UserHandler h) throws Exception {
 		synchronized (st) {
 			Map<String, Object> u = st.userByToken(r.param("token"));
 			if (u == null) {
@@ -43,7 +43,7 @@ final class HospitalApi {
 		}
 	}
 
-	static String str(Map<String, Object> m, String key) {
+	private static String str(Map<String, Object> m, String key) {
 		Object v = m.get(key);
 		return v == null ? "" : String.valueOf(v);
 	}
