@@ -20,7 +20,7 @@ public class EMChat {
 		appContext = context.getApplicationContext();
 	}
 
-	Context getAppContext() {
+	public Context getAppContext() {
 		return appContext;
 	}
 
