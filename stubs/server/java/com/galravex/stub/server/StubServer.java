@@ -82,6 +82,7 @@ public final class StubServer {
 	/** One line per endpoint group. */
 	private void registerAll() {
 		LoginApi.register(this);
+		ChatApi.register(this);
 	}
 
 	/** Adds an endpoint; {@code path} is the normalised form, e.g. "/pipi/app/login". */
