@@ -83,6 +83,8 @@ public final class StubServer {
 	private void registerAll() {
 		LoginApi.register(this);
 		ChatApi.register(this);
+		ProductApi.register(this);
+		OrderApi.register(this);
 	}
 
 	/** Adds an endpoint; {@code path} is the normalised form, e.g. "/pipi/app/login". */
