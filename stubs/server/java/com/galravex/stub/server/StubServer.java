@@ -83,8 +83,13 @@ public final class StubServer {
 	private void registerAll() {
 		LoginApi.register(this);
 		ChatApi.register(this);
+		HospitalApi.register(this);
+		DoctorApi.register(this);
+		SettingsApi.register(this);
+		IncomeApi.register(this);
 		ProductApi.register(this);
 		OrderApi.register(this);
+		ShareApi.register(this);
 	}
 
 	/** Adds an endpoint; {@code path} is the normalised form, e.g. "/pipi/app/login". */
@@ -333,8 +338,9 @@ public final class StubServer {
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		if (body.length > 0) {
+		boolean head = "HEAD".equals(ex.getRequestMethod()); // headers only (NoticeListActivity checks with HEAD)
+		ex.sendResponseHeaders(code, body.length == 0 || head ? -1 : body.length);
+		if (body.length > 0 && !head) {
 			OutputStream out = ex.getResponseBody();
 			out.write(body);
 			out.flush();
