@@ -3,11 +3,14 @@ package com.galravex.ppys;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.easemob.chat.EMChatManager;
 import com.galravex.frame.global.BaseSlidingFragmentActivity;
 import com.galravex.frame.libraries.annotation.view.ViewInject;
 import com.galravex.ppys.common.DataCache;
+import com.galravex.ppys.consult.ConsultFragment;
 import com.galravex.ppys.hospital.HospitalFragment;
 import com.galravex.ppys.hospital.bean.AreaBean;
 import com.galravex.ppys.hospital.logic.AreaVersionLogic;
@@ -40,6 +43,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements RadioGr
 		instance = this;
 		setHeadViewVisible(false);
 		fragments[3] = hospitalFragment = new HospitalFragment();
+		fragments[0] = new ConsultFragment();
 		rgHome.setOnCheckedChangeListener(this);
 		rgHome.check(R.id.rb_consult);
 		new AreaVersionLogic(this).execLogic(new HashMap<String, String>());
@@ -48,6 +52,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements RadioGr
 	@Override
 	protected void onResume() {
 		super.onResume();
+		updateUnreadLabel();
 		// 从其他界面回到我的诊所时刷新（资料修改、公告红点）
 		if (rgHome.getCheckedRadioButtonId() == R.id.rb_hospital) {
 			hospitalFragment.loadData();
@@ -65,6 +70,12 @@ public class MainActivity extends BaseSlidingFragmentActivity implements RadioGr
 			instance.finish();
 			instance = null;
 		}
+	}
+
+	/** 在“问诊”标签上显示未读消息数 */
+	public void updateUnreadLabel() {
+		int count = EMChatManager.getInstance().getUnreadMsgsCount();
+		((RadioButton) findViewById(R.id.rb_consult)).setText(count > 0 ? "问诊(" + count + ")" : "问诊");
 	}
 
 	@Override
