@@ -82,11 +82,12 @@ public final class StubServer {
 	/** One line per endpoint group. */
 	private void registerAll() {
 		LoginApi.register(this);
+		ChatApi.register(this);
+		HospitalApi.register(this);
 		DoctorApi.register(this);
 		SettingsApi.register(this);
 		IncomeApi.register(this);
 		FansApi.register(this);
-		HospitalApi.register(this);
 		ProductApi.register(this);
 		OrderApi.register(this);
 		ShareApi.register(this);
