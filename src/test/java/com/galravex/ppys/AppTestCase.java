@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galravex.ppys.login.LoginActivity;
 import com.galravex.stub.server.StubServer;
@@ -74,5 +75,29 @@ public abstract class AppTestCase {
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** Logs in and checks the 我的诊所 tab; returns the main screen once the tab's data has arrived. */
+	public static MainActivity openTab(String mobile) {
+		MainActivity main = login(mobile, "123456");
+		click(main.findViewById(R.id.rb_hospital));
+		View tab = main.hospitalFragment.getView();
+		int id = "1".equals(StubServer.store().userByMobile(mobile).get("roleType")) ? R.id.tv_hospital_new_fans
+				: R.id.tv_salesman_name;
+		waitUntil(() -> ((TextView) tab.findViewById(id)).getText().length() > 0);
+		return main;
+	}
+
+	/** Taps a row of the 我的诊所 tab and returns the intent it started. */
+	public static Intent row(MainActivity main, int id) {
+		click(main.hospitalFragment.getView().findViewById(id));
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** Taps a row of the 我的诊所 tab and starts the screen it opens. */
+	public static <T extends Activity> T openFromTab(MainActivity main, int id, Class<T> cls) {
+		Intent intent = row(main, id);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 }

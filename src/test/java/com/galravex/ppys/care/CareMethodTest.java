@@ -31,10 +31,12 @@ import org.robolectric.Robolectric;
 /** 治疗方案：订单列表（四个状态）、订单详情、物流信息 */
 public class CareMethodTest extends AppTestCase {
 
-	/** Opens the order list as HospitalFragment does (lay_method → toActivity, no extras). */
-	private static CareMethodAcitvity openOrders(String mobile) {
-		MainActivity main = login(mobile, "123456");
-		return Robolectric.buildActivity(CareMethodAcitvity.class, new Intent(main, CareMethodAcitvity.class)).setup().get();
+	/** Logs the doctor in and opens the order list with the 我的诊所 tab's 治疗方案 row. */
+	private static CareMethodAcitvity openOrders() {
+		CareMethodAcitvity a = openFromTab(openTab("13800000001"), R.id.lay_method, CareMethodAcitvity.class);
+		// the user sees the first tab's orders before checking another (a later reply would overwrite)
+		waitUntil(() -> rows((ListView) a.findViewById(R.id.lv_care_list)) > 0);
+		return a;
 	}
 
 	private static String text(View row, int id) {
@@ -60,7 +62,7 @@ public class CareMethodTest extends AppTestCase {
 
 	/** Opens the order of that tab and receiver the way the list does, and returns the detail screen. */
 	private static CareMethodDetailAcitvity openDetail(int tabId, String receiver) {
-		CareMethodAcitvity a = openOrders("13800000001");
+		CareMethodAcitvity a = openOrders();
 		ListView lv = tab(a, tabId, receiver);
 		lv.performItemClick(row(lv, 0), 0, 0);
 		Intent intent = shadowOf(a).getNextStartedActivity();
@@ -70,7 +72,7 @@ public class CareMethodTest extends AppTestCase {
 
 	@Test
 	public void fourStateTabsListTheirOrders() {
-		CareMethodAcitvity a = openOrders("13800000001");
+		CareMethodAcitvity a = openOrders();
 		ListView lv = (ListView) a.findViewById(R.id.lv_care_list);
 		assertEquals("治疗方案", ((TextView) a.findViewById(R.id.tv_public_title)).getText().toString());
 		waitUntil(() -> rows(lv) == 2);
@@ -87,8 +89,9 @@ public class CareMethodTest extends AppTestCase {
 
 	@Test
 	public void accountWithoutOrdersShowsNoData() {
-		// the salesman account has no orders of its own
-		CareMethodAcitvity a = openOrders("13800000002");
+		// the salesman account has no orders of its own (its tab hides the row: started directly)
+		MainActivity main = login("13800000002", "123456");
+		CareMethodAcitvity a = Robolectric.buildActivity(CareMethodAcitvity.class, new Intent(main, CareMethodAcitvity.class)).setup().get();
 		View noData = a.findViewById(R.id.common_ll_no_data);
 		waitUntil(() -> noData.getVisibility() == View.VISIBLE);
 		assertEquals("暂无数据", text(a.getWindow().getDecorView(), R.id.common_tv_no_data_remind));

@@ -44,23 +44,6 @@ public class HospitalTabTest extends AppTestCase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** Logs in and opens the fourth tab; returns the main screen once the tab's data has arrived. */
-	public static MainActivity openTab(String mobile) {
-		MainActivity main = login(mobile, "123456");
-		click(main.findViewById(R.id.rb_hospital));
-		View tab = main.hospitalFragment.getView();
-		int id = "1".equals(StubServer.store().userByMobile(mobile).get("roleType")) ? R.id.tv_hospital_new_fans
-				: R.id.tv_salesman_name;
-		waitUntil(() -> text(tab, id).length() > 0);
-		return main;
-	}
-
-	/** Taps a row of the tab and returns the intent it started. */
-	public static Intent row(MainActivity main, int id) {
-		click(main.hospitalFragment.getView().findViewById(id));
-		return shadowOf(main).getNextStartedActivity();
-	}
-
 	/** How many items of a seed section belong to the id, today and in all. */
 	static int[] count(String section, String key, String id, String dateKey) {
 		int day = 0;

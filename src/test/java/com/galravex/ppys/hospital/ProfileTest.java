@@ -44,11 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTestCase {
 
-	/** A new doctor logged in, on the profile screen (opened without extras, as the hospital tab does). */
+	/** A new doctor logged in, on the profile screen opened with the 我的诊所 tab's profile row. */
 	private static PersonalChangeActivity open(String mobile) {
 		StubServer.store().addDoctor("孙医生", mobile, MD5.encode("123456"));
-		login(mobile, "123456");
-		PersonalChangeActivity a = Robolectric.buildActivity(PersonalChangeActivity.class).setup().get();
+		PersonalChangeActivity a = openFromTab(openTab(mobile), R.id.lay_personal, PersonalChangeActivity.class);
 		waitUntil(() -> "孙医生".equals(text(a, R.id.tv_personal_name)));
 		return a;
 	}

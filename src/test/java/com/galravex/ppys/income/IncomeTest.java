@@ -14,7 +14,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.galravex.ppys.AppTestCase;
-import com.galravex.ppys.MainActivity;
 import com.galravex.ppys.R;
 import com.galravex.ppys.hospital.consultandshare.ConsultIntroduceDetailActivity;
 import com.galravex.ppys.hospital.income.activity.IncomeDetailActivity;
@@ -35,10 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class IncomeTest extends AppTestCase {
 
-	/** Logs in and opens 我的收入 with the intent the tab's income row builds. */
+	/** Logs in and opens 我的收入 with the 我的诊所 tab's income row. */
 	static MyIncomeActivity openIncome(String mobile) {
-		MainActivity main = login(mobile, "123456");
-		return Robolectric.buildActivity(MyIncomeActivity.class, new Intent(main, MyIncomeActivity.class)).setup().get();
+		return openFromTab(openTab(mobile), R.id.tv_hospital_my_income, MyIncomeActivity.class);
 	}
 
 	static String text(Activity a, int id) {

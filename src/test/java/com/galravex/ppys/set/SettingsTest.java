@@ -42,12 +42,10 @@ public class SettingsTest extends AppTestCase {
 
 	private MainActivity main;
 
-	/** Logs in and opens the settings screen with the intent the 我的诊所 tab's settings button builds. */
+	/** Logs in and opens the settings screen with the 我的诊所 tab's settings button. */
 	private SetActivity openSet(String mobile) {
-		main = login(mobile, "123456");
-		Intent intent = new Intent(main, SetActivity.class);
-		intent.putExtra("name", (CharSequence) MyApplication.getUserBean().getRealName());
-		return Robolectric.buildActivity(SetActivity.class, intent).setup().get();
+		main = openTab(mobile);
+		return openFromTab(main, R.id.imgbtn_hospital_set, SetActivity.class);
 	}
 
 	private static boolean switchOn(ImageView img) {

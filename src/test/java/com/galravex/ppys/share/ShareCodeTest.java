@@ -38,17 +38,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** 我的名片、推荐同行与分享 */
 public class ShareCodeTest extends AppTestCase {
 
-	/** 我的诊所页二维码一行为已认证医生打开名片时的Intent（额外数据取自诊所数据） */
+	/** 已认证医生在我的诊所页点二维码一行打开的名片（额外数据取自诊所数据） */
 	private static ShareCodeActivity openMyCard() {
-		MainActivity main = login("13800000001", "123456");
-		Map<String, Object> doctor = StubServer.store().userById("1001");
-		Intent intent = new Intent(main, ShareCodeActivity.class);
-		intent.putExtra("fans", true);
-		intent.putExtra("avatar", (String) doctor.get("avatar"));
-		intent.putExtra("hospitalname", (String) doctor.get("hospital"));
-		intent.putExtra("doctorname", (String) doctor.get("realName"));
-		intent.putExtra("doctorjob", (String) doctor.get("position"));
-		return Robolectric.buildActivity(ShareCodeActivity.class, intent).setup().get();
+		return openFromTab(openTab("13800000001"), R.id.tv_hospital_two_code, ShareCodeActivity.class);
 	}
 
 	/** 推广页缓存的推荐信息（IntroduceFragment 存入 INTRODUCE），再按推广页“推荐同行”的Intent打开 */

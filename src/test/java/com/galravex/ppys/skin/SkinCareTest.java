@@ -44,16 +44,15 @@ public class SkinCareTest extends AppTestCase {
 	}
 
 	/**
-	 * Opens the product screen after a doctor's login: as HospitalFragment does (no extras), or as
+	 * Opens the product screen after a doctor's login: from the 我的诊所 tab's skin care row, or as
 	 * the chat's RecommendActivity does (IS_CHAT = true).
 	 */
 	private static SkinCareListActivity open(boolean chat) {
-		MainActivity main = login("13800000001", "123456");
-		Intent intent = new Intent();
-		if (chat) {
-			intent.putExtra("IS_CHAT", true);
+		if (!chat) {
+			return openFromTab(openTab("13800000001"), R.id.tv_hospital_skin_manage, SkinCareListActivity.class);
 		}
-		intent.setClass(main, SkinCareListActivity.class);
+		MainActivity main = login("13800000001", "123456");
+		Intent intent = new Intent(main, SkinCareListActivity.class).putExtra("IS_CHAT", true);
 		return Robolectric.buildActivity(SkinCareListActivity.class, intent).setup().get();
 	}
 
