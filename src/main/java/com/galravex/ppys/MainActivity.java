@@ -11,9 +11,11 @@ import com.galravex.frame.global.BaseSlidingFragmentActivity;
 import com.galravex.frame.libraries.annotation.view.ViewInject;
 import com.galravex.ppys.common.DataCache;
 import com.galravex.ppys.consult.ConsultFragment;
+import com.galravex.ppys.fans.FansFragment;
 import com.galravex.ppys.hospital.HospitalFragment;
 import com.galravex.ppys.hospital.bean.AreaBean;
 import com.galravex.ppys.hospital.logic.AreaVersionLogic;
+import com.galravex.ppys.introduce.IntroduceFragment;
 
 import java.util.HashMap;
 
@@ -34,6 +36,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements RadioGr
 	/** 我的诊所 / 个人中心 */
 	public HospitalFragment hospitalFragment;
 
+	/** 推广标签，IntroduceMesLogic回调到这里 */
+	public IntroduceFragment introduceFragment;
+
 	private static final int[] TAB_IDS = { R.id.rb_consult, R.id.rb_fans, R.id.rb_introduce, R.id.rb_hospital };
 
 	@Override
@@ -42,8 +47,10 @@ public class MainActivity extends BaseSlidingFragmentActivity implements RadioGr
 		setContentView(R.layout.activity_main);
 		instance = this;
 		setHeadViewVisible(false);
-		fragments[3] = hospitalFragment = new HospitalFragment();
 		fragments[0] = new ConsultFragment();
+		fragments[1] = new FansFragment();
+		fragments[2] = introduceFragment = new IntroduceFragment();
+		fragments[3] = hospitalFragment = new HospitalFragment();
 		rgHome.setOnCheckedChangeListener(this);
 		rgHome.check(R.id.rb_consult);
 		new AreaVersionLogic(this).execLogic(new HashMap<String, String>());
@@ -82,6 +89,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements RadioGr
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		for (int i = 0; i < TAB_IDS.length; i++) {
 			if (TAB_IDS[i] == checkedId) {
+				if (i == 1 && fragments[1].isAdded()) {
+					((FansFragment) fragments[1]).reloadData();// 再次切到粉丝时，上次没取到粉丝就重新加载
+				}
 				showTab(i);
 			}
 		}
@@ -102,9 +112,6 @@ public class MainActivity extends BaseSlidingFragmentActivity implements RadioGr
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
 			Fragment fragment = fragments[i];
-			if (fragment == null) {
-				continue;
-			}
 			if (i == index) {
 				if (!fragment.isAdded()) {
 					ft.add(R.id.frame_home_container, fragment);
