@@ -262,7 +262,7 @@ public class FansTest extends AppTestCase {
 		assertEquals(View.GONE, none.findViewById(R.id.common_btn_reload).getVisibility());
 		FansTreatmentSchemeActivity unknown = orders("p999");
 		TextView reload = (TextView) unknown.findViewById(R.id.common_btn_reload);
-		waitUntil(() -> reload.getVisibility() == View.VISIBLE);
+		waitUntil(reload::isShown);
 		assertEquals("重新加载", reload.getText().toString());
 		assertFalse(unknown.isFinishing());
 	}

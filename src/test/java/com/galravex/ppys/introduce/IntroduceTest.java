@@ -114,7 +114,7 @@ public class IntroduceTest extends AppTestCase {
 		MyApplication.getUserBean().doctorId = "1002"; // asks for another doctor's list: refused
 		IntroduceListActivity list = recommended(main);
 		View reload = list.findViewById(R.id.common_btn_reload);
-		waitUntil(() -> reload.getVisibility() == View.VISIBLE);
+		waitUntil(reload::isShown);
 		assertEquals("重新加载", ((TextView) reload).getText().toString());
 		MyApplication.getUserBean().doctorId = "1001";
 		click(reload);
