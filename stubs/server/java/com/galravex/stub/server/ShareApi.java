@@ -5,7 +5,6 @@ package com.galravex.stub.server;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -18,13 +17,10 @@ final class ShareApi {
 	private ShareApi() {
 	}
 
-	/** GET /pipi/qr/&lt;doctorId&gt;.jpg for every seeded account (routes are exact paths). */
+	/** GET /pipi/qr/&lt;doctorId&gt;.jpg for every account, also those registered later. */
 	static void register(StubServer s) {
 		final Store store = s.getStore();
-		for (Map<String, Object> u : store.<Map<String, Object>>list("users")) {
-			final String id = String.valueOf(u.get("doctorId"));
-			s.route("/pipi/qr/" + id + ".jpg", r -> qr(store, r, id));
-		}
+		s.route("/pipi/qr/*", r -> qr(store, r, r.path().substring("/pipi/qr/".length()).replace(".jpg", "")));
 	}
 
 	private static Object qr(Store store, StubServer.Request r, String id) throws Exception {

@@ -270,6 +270,9 @@ public final class StubServer {
 		try {
 			Request r = new Request(ex, normalise(requestPath(ex.getRequestURI())));
 			Handler h = routes.get(r.path());
+			if (h == null) { // a route "<folder>/*" serves every path in that folder
+				h = routes.get(r.path().substring(0, r.path().lastIndexOf('/') + 1) + "*");
+			}
 			Object result;
 			if (h != null) {
 				String token = r.param("token");
