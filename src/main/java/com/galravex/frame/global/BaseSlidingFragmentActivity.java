@@ -5,30 +5,30 @@ package com.galravex.frame.global;
  */
 public class BaseSlidingFragmentActivity extends BaseActivity {
 
-	private final SlidingMenu slidingMenu = new SlidingMenu();
+    private final SlidingMenu slidingMenu = new SlidingMenu();
 
-	public SlidingMenu getSlidingMenu() {
-		return slidingMenu;
-	}
+    public SlidingMenu getSlidingMenu() {
+        return slidingMenu;
+    }
 
-	/** 切换菜单显示状态 */
-	public void toggle() {
-		slidingMenu.showing = !slidingMenu.showing;
-	}
+    /** 切换菜单显示状态 */
+    public void toggle() {
+        slidingMenu.showing = !slidingMenu.showing;
+    }
 
-	/** 显示菜单 */
-	public void showMenu() {
-		slidingMenu.showing = true;
-	}
+    /** 显示菜单 */
+    public void showMenu() {
+        slidingMenu.showing = true;
+    }
 
-	/**
-	 * 侧滑菜单状态
-	 */
-	public static class SlidingMenu {
-		private boolean showing;
+    /**
+     * 侧滑菜单状态
+     */
+    public static class SlidingMenu {
+        private boolean showing;
 
-		public boolean isMenuShowing() {
-			return showing;
-		}
-	}
+        public boolean isMenuShowing() {
+            return showing;
+        }
+    }
 }

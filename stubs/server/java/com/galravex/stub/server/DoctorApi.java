@@ -2,6 +2,8 @@
 // areas, saving, certification request, avatar upload). Seed sections: hospitals, jobs, areas.
 package com.galravex.stub.server;
 
+import static com.galravex.stub.server.Store.str;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,12 +25,12 @@ final class DoctorApi {
 		s.route("/pipi/app/doctor/updatePicture", r -> withUser(st, r, u -> updatePicture(st, r, u)));
 	}
 
-	private interface UserHandler {
+	interface UserHandler {
 		Object handle(Map<String, Object> user) throws Exception;
 	}
 
 	/** The account whose token the request carries (status 9 without one), handled under the store's lock. */
-	private static Object withUser(Store st, StubServer.Request r, UserHandler h) throws Exception {
+	static Object withUser(Store st, StubServer.Request r, UserHandler h) throws Exception {
 		synchronized (st) {
 			Map<String, Object> u = st.userByToken(r.param("token"));
 			if (u == null) {
@@ -44,18 +46,10 @@ final class DoctorApi {
 		return m;
 	}
 
-	/** A form field, also under the key with a trailing space (the salesman screen sends "realName "). */
+	/** A form field, "" when absent. */
 	private static String p(StubServer.Request r, String name) {
 		String v = r.param(name);
-		if (v == null) {
-			v = r.param(name + " ");
-		}
 		return v == null ? "" : v.trim();
-	}
-
-	private static String str(Map<String, Object> m, String key) {
-		Object v = m.get(key);
-		return v == null ? "" : String.valueOf(v);
 	}
 
 	private static List<Map<String, Object>> hospitals(Store st, String cityId) {

@@ -2,6 +2,8 @@
 // orders, and the doctor's recommendations of colleagues (counts, list, share texts).
 package com.galravex.stub.server;
 
+import static com.galravex.stub.server.Store.str;
+
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -22,17 +24,6 @@ final class FansApi {
 		s.route("/pipi/app/doctor/MyRecommendStatus", r -> recommendStatus(store, r));
 		s.route("/pipi/app/doctor/MyRecommend", r -> recommendList(store, r));
 		s.route("/pipi/app/doctor/MyFansStatus", r -> fansStatus(store, r));
-	}
-
-	private static String str(Map<String, Object> m, String key) {
-		Object v = m.get(key);
-		return v == null ? "" : String.valueOf(v);
-	}
-
-	/** The account the request's token belongs to, if it is the doctorId the request names; else null. */
-	private static Map<String, Object> caller(Store store, StubServer.Request r) {
-		Map<String, Object> u = store.userByToken(r.param("token"));
-		return u != null && str(u, "doctorId").equals(r.param("doctorId")) ? u : null;
 	}
 
 	/** The doctor's fan with that patientId, or null. */
@@ -90,7 +81,7 @@ final class FansApi {
 	private static Object fansList(Store store, StubServer.Request r) {
 		String realName = r.param("realName") == null ? "" : r.param("realName");
 		synchronized (store) {
-			if (caller(store, r) == null) {
+			if (SettingsApi.caller(store, r, "doctorId") == null) {
 				return LoginApi.answer("0", "参数错误");
 			}
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -107,7 +98,7 @@ final class FansApi {
 
 	private static Object fansInfo(Store store, StubServer.Request r) {
 		synchronized (store) {
-			if (caller(store, r) == null) {
+			if (SettingsApi.caller(store, r, "doctorId") == null) {
 				return LoginApi.answer("0", "参数错误");
 			}
 			Map<String, Object> f = fan(store, r.param("doctorId"), r.param("patientId"));
@@ -122,7 +113,7 @@ final class FansApi {
 
 	private static Object schedule(Store store, StubServer.Request r) {
 		synchronized (store) {
-			if (caller(store, r) == null) {
+			if (SettingsApi.caller(store, r, "doctorId") == null) {
 				return LoginApi.answer("0", "参数错误");
 			}
 			if (fan(store, r.param("doctorId"), r.param("patientId")) == null) {
@@ -156,7 +147,7 @@ final class FansApi {
 
 	private static Object recommendStatus(Store store, StubServer.Request r) {
 		synchronized (store) {
-			Map<String, Object> u = caller(store, r);
+			Map<String, Object> u = SettingsApi.caller(store, r, "doctorId");
 			if (u == null) {
 				return LoginApi.answer("0", "参数错误");
 			}
@@ -181,7 +172,7 @@ final class FansApi {
 		int pageSize = Math.max(1, Store.toInt(r.param("pageSize")));
 		int page = Math.max(1, Store.toInt(r.param("page")));
 		synchronized (store) {
-			if (caller(store, r) == null) {
+			if (SettingsApi.caller(store, r, "doctorId") == null) {
 				return LoginApi.answer("0", "参数错误");
 			}
 			List<Map<String, Object>> list = recommends(store, r.param("doctorId"));
@@ -199,7 +190,7 @@ final class FansApi {
 
 	private static Object fansStatus(Store store, StubServer.Request r) {
 		synchronized (store) {
-			Map<String, Object> u = caller(store, r);
+			Map<String, Object> u = SettingsApi.caller(store, r, "doctorId");
 			if (u == null) {
 				return LoginApi.answer("0", "参数错误");
 			}

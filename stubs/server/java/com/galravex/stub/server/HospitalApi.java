@@ -3,6 +3,8 @@
 // notice pages. Seed sections: commonMessages [{messageId, doctorId, messageContent}], notices [{id, title, date, content}].
 package com.galravex.stub.server;
 
+import static com.galravex.stub.server.Store.str;
+
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -17,35 +19,15 @@ final class HospitalApi {
 
 	static void register(StubServer s) {
 		final Store st = s.getStore();
-		s.route("/pipi/app/income/clinic", r -> withUser(st, r, u -> clinic(st, u)));
-		s.route("/pipi/app/person/center", r -> withUser(st, r, u -> personCenter(st, u)));
+		s.route("/pipi/app/income/clinic", r -> DoctorApi.withUser(st, r, u -> clinic(st, str(u, "doctorId"))));
+		s.route("/pipi/app/person/center", r -> DoctorApi.withUser(st, r, u -> personCenter(st, str(u, "doctorId"))));
 		s.route("/pipi/app/areaFileInfo", r -> areaVersion(st));
-		s.route("/pipi/app/commonMessage/list", r -> withUser(st, r, u -> messages(st, u)));
-		s.route("/pipi/app/commonMessage/addmsg", r -> withUser(st, r, u -> addMessage(st, r, u)));
-		s.route("/pipi/app/commonMessage/updatemsg", r -> withUser(st, r, u -> updateMessage(st, r, u)));
-		s.route("/pipi/app/commonMessage/deletemsg", r -> withUser(st, r, u -> deleteMessage(st, r, u)));
+		s.route("/pipi/app/commonMessage/list", r -> DoctorApi.withUser(st, r, u -> messages(st, str(u, "doctorId"))));
+		s.route("/pipi/app/commonMessage/addmsg", r -> DoctorApi.withUser(st, r, u -> addMessage(st, r, str(u, "doctorId"))));
+		s.route("/pipi/app/commonMessage/updatemsg", r -> DoctorApi.withUser(st, r, u -> updateMessage(st, r, str(u, "doctorId"))));
+		s.route("/pipi/app/commonMessage/deletemsg", r -> DoctorApi.withUser(st, r, u -> deleteMessage(st, r, str(u, "doctorId"))));
 		s.route("/pipi/web/notice/index", r -> noticeIndex(st, r));
 		s.route("/pipi/web/notice/detail", r -> noticeDetail(st, r));
-	}
-
-	private interface UserHandler {
-		Object handle(String doctorId) throws Exception;
-	}
-
-	/** The doctorId whose token the request carries (status 9 without one), handled under the store's lock. */
-	private static Object withUser(Store st, StubServer.Request r, UserHandler h) throws Exception {
-		synchronized (st) {
-			Map<String, Object> u = st.userByToken(r.param("token"));
-			if (u == null) {
-				return LoginApi.answer("9", "登录已失效，请重新登录");
-			}
-			return h.handle(String.valueOf(u.get("doctorId")));
-		}
-	}
-
-	private static String str(Map<String, Object> m, String key) {
-		Object v = m.get(key);
-		return v == null ? "" : String.valueOf(v);
 	}
 
 	/** How many items of a section have {@code key} = id, and how many of those have {@code dateKey} starting with today. */

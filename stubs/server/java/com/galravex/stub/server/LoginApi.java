@@ -2,6 +2,8 @@
 // the version descriptor with its APK, and login statistics.
 package com.galravex.stub.server;
 
+import static com.galravex.stub.server.Store.str;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -34,11 +36,6 @@ final class LoginApi {
 
 	static boolean isMobile(String mobile) {
 		return mobile != null && mobile.matches("1\\d{10}");
-	}
-
-	private static String str(Map<String, Object> u, String key) {
-		Object v = u.get(key);
-		return v == null ? "" : String.valueOf(v);
 	}
 
 	private static Object login(Store store, StubServer.Request r) {

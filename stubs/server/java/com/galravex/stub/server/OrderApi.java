@@ -2,6 +2,8 @@
 // and the logistics steps (seed sections "orders" and "logistics").
 package com.galravex.stub.server;
 
+import static com.galravex.stub.server.Store.str;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,11 +21,6 @@ final class OrderApi {
 		s.route("/pipi/app/order/list", r -> list(st, r));
 		s.route("/pipi/app/order/detail", r -> detail(st, r));
 		s.route("/pipi/app/logistics/message", r -> logistics(st, r));
-	}
-
-	private static String str(Map<String, Object> m, String key) {
-		Object v = m.get(key);
-		return v == null ? "" : String.valueOf(v);
 	}
 
 	/** The order's goods rows: name, price and image from the product, priceTotal = price * ordNum. */

@@ -22,15 +22,6 @@ final class RecommendApi {
 		s.route("/pipi/app/doctor/recommended/findPackage", r -> findPackage(store, r));
 	}
 
-	private static Map<String, Object> product(Store store, String goodsId) {
-		for (Map<String, Object> p : store.<Map<String, Object>>list("products")) {
-			if (Store.str(p.get("goodsId")).equals(goodsId)) {
-				return p;
-			}
-		}
-		return null;
-	}
-
 	/** The account of the request's token, or null. */
 	private static Map<String, Object> doctor(Store store, StubServer.Request r) {
 		return store.userByToken(r.param("token"));
@@ -46,7 +37,7 @@ final class RecommendApi {
 			return invalidToken();
 		}
 		synchronized (store) {
-			Map<String, Object> p = product(store, r.param("goodsId"));
+			Map<String, Object> p = ProductApi.product(store, r.param("goodsId"));
 			if (p == null) {
 				return LoginApi.answer("0", "商品不存在");
 			}
@@ -76,7 +67,7 @@ final class RecommendApi {
 			List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
 			for (String item : goodsList.split("@@")) {
 				String[] parts = item.split("\\|");
-				Map<String, Object> p = parts.length == 2 ? product(store, parts[0]) : null;
+				Map<String, Object> p = parts.length == 2 ? ProductApi.product(store, parts[0]) : null;
 				int num = parts.length == 2 ? Store.toInt(parts[1]) : 0;
 				if (p == null || num <= 0) {
 					return LoginApi.answer("0", "商品信息错误：" + item);

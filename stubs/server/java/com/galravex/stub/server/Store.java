@@ -252,6 +252,12 @@ public final class Store {
 		return o == null ? null : String.valueOf(o);
 	}
 
+	/** A field of a stored item as text, "" when absent. */
+	static String str(Map<String, Object> m, String key) {
+		Object v = m.get(key);
+		return v == null ? "" : String.valueOf(v);
+	}
+
 	static int toInt(Object o) {
 		try {
 			return o instanceof Number ? ((Number) o).intValue() : Integer.parseInt(String.valueOf(o).trim());

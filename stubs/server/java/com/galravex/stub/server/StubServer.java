@@ -197,7 +197,6 @@ public final class StubServer {
 		System.out.println("ppys server stand-in (not the real server) listening on " + base);
 		System.out.println("seed: " + seed.getPath() + ", files: " + s.filesDir.getPath());
 		System.out.println("start the app with: -Dppys.server=" + base + " -Dppys.server.wx=" + base);
-		System.out.println("-Dppys.server=" + base);
 	}
 
 	private static void setUrlProperties(String base) {
