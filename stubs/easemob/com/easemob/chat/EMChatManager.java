@@ -50,6 +50,12 @@ public class EMChatManager {
 		}.start();
 	}
 
+	/** 退出登录：之后的会话和未读数属于下一个登录的账号 */
+	public void logout() {
+		currentUser = null;
+		currentUserNick = null;
+	}
+
 	public String getCurrentUser() {
 		return currentUser;
 	}

@@ -7,8 +7,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.galravex.frame.global.BaseSlidingFragmentActivity;
 import com.galravex.frame.libraries.annotation.view.ViewInject;
+import com.galravex.frame.tools.system.ActivityManagerUtil;
 import com.galravex.ppys.common.DataCache;
 import com.galravex.ppys.consult.ConsultFragment;
 import com.galravex.ppys.fans.FansFragment;
@@ -30,14 +32,24 @@ public class MainActivity extends BaseSlidingFragmentActivity implements RadioGr
 	/** 各标签的Fragment，按标签顺序 */
 	private Fragment[] fragments = new Fragment[4];
 
-	/** 当前主界面，退出登录时关闭 */
-	private static MainActivity instance;
-
 	/** 我的诊所 / 个人中心 */
 	public HospitalFragment hospitalFragment;
 
 	/** 推广标签，IntroduceMesLogic回调到这里 */
 	public IntroduceFragment introduceFragment;
+
+	/** 界面显示期间收到新消息时刷新“问诊”标签的未读数 */
+	private final EMChatManager.MessageListener messageListener = new EMChatManager.MessageListener() {
+		@Override
+		public void onMessage(EMMessage message) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					updateUnreadLabel();
+				}
+			});
+		}
+	};
 
 	private static final int[] TAB_IDS = { R.id.rb_consult, R.id.rb_fans, R.id.rb_introduce, R.id.rb_hospital };
 
@@ -45,7 +57,6 @@ public class MainActivity extends BaseSlidingFragmentActivity implements RadioGr
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		instance = this;
 		setHeadViewVisible(false);
 		fragments[0] = new ConsultFragment();
 		fragments[1] = new FansFragment();
@@ -59,6 +70,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements RadioGr
 	@Override
 	protected void onResume() {
 		super.onResume();
+		EMChatManager.getInstance().registerEventListener(messageListener);
 		updateUnreadLabel();
 		// 从其他界面回到我的诊所时刷新（资料修改、公告红点）
 		if (rgHome.getCheckedRadioButtonId() == R.id.rb_hospital) {
@@ -66,17 +78,21 @@ public class MainActivity extends BaseSlidingFragmentActivity implements RadioGr
 		}
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		EMChatManager.getInstance().unregisterEventListener(messageListener);
+	}
+
 	/** 记下服务器的地区版本号，地区数据有更新时据此判断 */
 	public void checkAreaVersion(AreaBean bean) {
 		new DataCache(this).put("areaVersion", bean.getVersion());
 	}
 
-	/** 退出登录：关闭主界面 */
+	/** 退出登录：退出聊天服务，关闭留下的界面（刚打开的登录界面除外） */
 	public static void logout() {
-		if (instance != null) {
-			instance.finish();
-			instance = null;
-		}
+		EMChatManager.getInstance().logout();
+		ActivityManagerUtil.getInstance().finishAllActivity();
 	}
 
 	/** 在“问诊”标签上显示未读消息数 */

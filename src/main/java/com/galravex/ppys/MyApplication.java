@@ -61,9 +61,9 @@ public class MyApplication extends BaseApplication {
 		activity.finish();
 	}
 
-	/** 值为空时显示“—” */
+	/** 值为空时留空 */
 	public static void IsNull(String value, TextView tv) {
-		tv.setText(isBlank(value) ? "—" : value);
+		tv.setText(isBlank(value) ? "" : value);
 	}
 
 	/** 金额为空时显示0.00 */

@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,18 +18,18 @@ import android.widget.TextView;
 import com.galravex.ppys.login.LoginActivity;
 import com.galravex.stub.server.StubServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * Base of the app's tests: the server stand-in runs in-process (started before the app reads
  * URL.baseIp), and the app is driven the way a user drives it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTestCase {
 
 	protected static final String SERVER = StubServer.ensureStarted();
@@ -54,6 +59,45 @@ public abstract class AppTestCase {
 	public static void click(View view) {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger's tap on the screen where the view lies: it reaches whatever is on top there. */
+	public static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/**
+	 * Whether the screen shows the view where it lies, with nothing opaque drawn over it: each opaque
+	 * pixel of the view drawn alone is the same on the screen. Needs {@code @GraphicsMode(NATIVE)}.
+	 */
+	public static boolean onTop(View view) {
+		View root = view.getRootView();
+		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(screen));
+		Bitmap alone = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(alone));
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		int opaque = 0;
+		for (int y = 0; y < alone.getHeight() && at[1] + y < screen.getHeight(); y++) {
+			for (int x = 0; x < alone.getWidth() && at[0] + x < screen.getWidth(); x++) {
+				int c = alone.getPixel(x, y);
+				if (Color.alpha(c) == 255) {
+					if (screen.getPixel(at[0] + x, at[1] + y) != c) {
+						return false;
+					}
+					opaque++;
+				}
+			}
+		}
+		return opaque > 0;
 	}
 
 	public static void type(Activity activity, int id, String text) {

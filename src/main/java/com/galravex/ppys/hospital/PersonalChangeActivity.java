@@ -42,6 +42,7 @@ import com.galravex.ppys.hospital.bean.DoctorInformationBean;
 import com.galravex.ppys.hospital.bean.HosipitalBean;
 import com.galravex.ppys.hospital.bean.ImageBean;
 import com.galravex.ppys.hospital.bean.PositionBean;
+import com.galravex.ppys.hospital.consultandshare.ShowPic;
 import com.galravex.ppys.hospital.logic.DoctorInformationLogic;
 import com.galravex.ppys.hospital.logic.GetAuthLogic;
 import com.galravex.ppys.hospital.logic.HospitalLogic;
@@ -420,12 +421,18 @@ public class PersonalChangeActivity extends BaseActivity implements RadioGroup.O
 						startCapture();
 					} else if (v.getId() == R.id.photo_tv_from_local) {
 						startAlbum();
+					} else if (v.getId() == R.id.photo_tv_look_big) {
+						// 查看网络头像
+						Intent intent = new Intent(PersonalChangeActivity.this, ShowPic.class);
+						intent.putExtra("picUrl", picManager.getImgUrl());
+						startActivity(intent);
 					}
 					dialog.dismiss();
 				}
 			};
 			root.findViewById(R.id.photo_tv_photo).setOnClickListener(listener);
 			root.findViewById(R.id.photo_tv_from_local).setOnClickListener(listener);
+			root.findViewById(R.id.photo_tv_look_big).setOnClickListener(listener);
 			root.findViewById(R.id.photo_tv_cancel).setOnClickListener(listener);
 			dialog.setContentView(root);
 		}

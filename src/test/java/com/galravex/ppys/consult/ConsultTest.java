@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ConsultTest extends AppTestCase {
 
 	/** 患者patientId发来一条文字消息（聊天服务推送） */
-	static void patientSays(String patientId, String nickName, String text) {
+	public static void patientSays(String patientId, String nickName, String text) {
 		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		message.setFrom(patientId);
 		message.addBody(new TextMessageBody(text));
@@ -69,7 +69,6 @@ public class ConsultTest extends AppTestCase {
 	public void longPressDeletesConversationAndUpdatesLabel() {
 		MainActivity main = login("13800000001", "123456");
 		patientSays("p202", "李四", "谢谢医生");
-		main.updateUnreadLabel();
 		TextView tab = (TextView) main.findViewById(R.id.rb_consult);
 		int unread = EMChatManager.getInstance().getUnreadMsgsCount();
 		assertEquals("问诊(" + unread + ")", tab.getText().toString());

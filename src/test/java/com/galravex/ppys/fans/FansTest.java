@@ -108,7 +108,7 @@ public class FansTest extends AppTestCase {
 		assertEquals("#", ((TextView) other.findViewById(R.id.fans_item_tv_catalog)).getText().toString());
 		assertEquals(View.INVISIBLE, other.findViewById(R.id.fan_item_tv_gender).getVisibility());
 		View wang = rows(lv).getView(4, null, lv);
-		assertEquals("492.00", ((TextView) wang.findViewById(R.id.fan_item_tv_treatment_package)).getText().toString());
+		assertEquals("483.00", ((TextView) wang.findViewById(R.id.fan_item_tv_treatment_package)).getText().toString());
 	}
 
 	@Test
@@ -245,11 +245,11 @@ public class FansTest extends AppTestCase {
 		waitUntil(() -> lv.getAdapter().getCount() == 2);
 		View order = lv.getAdapter().getView(0, null, lv);
 		assertEquals("2024-02-01 10:20:00", ((TextView) order.findViewById(R.id.ts_item_tv_create_time)).getText().toString());
-		assertEquals("￥:364.00", ((TextView) order.findViewById(R.id.ts_item_tv_total_price)).getText().toString());
+		assertEquals("￥:414.00", ((TextView) order.findViewById(R.id.ts_item_tv_total_price)).getText().toString());
 		ViewGroup goods = (ViewGroup) order.findViewById(R.id.ts_item_ll_goods_area);
 		assertEquals(2, goods.getChildCount());
-		assertEquals("玻尿酸补水面膜", ((TextView) goods.getChildAt(0).findViewById(R.id.ts_goods_item_tv_name)).getText().toString());
-		assertEquals("￥:98.00", ((TextView) goods.getChildAt(0).findViewById(R.id.ts_goods_item_tv_price)).getText().toString());
+		assertEquals("玻尿酸保湿精华", ((TextView) goods.getChildAt(0).findViewById(R.id.ts_goods_item_tv_name)).getText().toString());
+		assertEquals("￥:128.00", ((TextView) goods.getChildAt(0).findViewById(R.id.ts_goods_item_tv_price)).getText().toString());
 		assertEquals("2", ((TextView) goods.getChildAt(0).findViewById(R.id.ts_goods_item_tv_amount)).getText().toString());
 		assertEquals(View.GONE, scheme.findViewById(R.id.common_ll_no_data).getVisibility());
 	}

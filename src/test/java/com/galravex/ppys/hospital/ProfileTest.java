@@ -20,6 +20,7 @@ import com.galravex.frame.ui.view.datepick.DatePickLayout;
 import com.galravex.ppys.AppTestCase;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.R;
+import com.galravex.ppys.hospital.consultandshare.ShowPic;
 import com.galravex.ppys.tools.addresschoice.wheel.WheelView;
 import com.galravex.ppys.tools.photo.ClipImageActivity;
 import com.galravex.stub.server.StubServer;
@@ -187,5 +188,13 @@ public class ProfileTest extends AppTestCase {
 			return img.getDrawable() instanceof BitmapDrawable && Arrays.equals(uploaded,
 					shadowOf(((BitmapDrawable) img.getDrawable()).getBitmap()).getCreatedFromBytes());
 		});
+		// 查看大图 opens the picture viewer with that avatar
+		click(a.findViewById(R.id.avatar_rel));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		click(dialog.findViewById(R.id.photo_tv_look_big));
+		Intent show = sa.getNextStartedActivity();
+		assertEquals(ShowPic.class.getName(), show.getComponent().getClassName());
+		assertEquals(SERVER + "pipi" + user("13900000025").get("avatar"), show.getStringExtra("picUrl"));
+		assertFalse(dialog.isShowing());
 	}
 }

@@ -137,6 +137,28 @@ public class QuickReplyTest extends AppTestCase {
 	}
 
 	@Test
+	public void noDataPanelAfterTheLastDeleteTakesTheTaps() {
+		StubServer.store().addDoctor("郑立", "13700000007", "e10adc3949ba59abbe56e057f20f883e");
+		StubServer.store().list("commonMessages").add(new java.util.LinkedHashMap<String, Object>(
+				Map.of("messageId", "901", "doctorId", StubServer.store().userByMobile("13700000007").get("doctorId"),
+						"messageContent", "唯一一条")));
+		MessageListActivity list = loaded(openList("13700000007"));
+		ListView lv = (ListView) list.findViewById(R.id.lv_message);
+		clickItem(list, "唯一一条");
+		EditMessageActivity edit = openEdit(list);
+		click(edit.findViewById(R.id.iv_public_title_right));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_left_bt));
+		waitUntil(edit::isFinishing);
+		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		waitUntil(() -> list.findViewById(R.id.common_ll_no_data).isShown());
+		while (shadowOf(list).getNextStartedActivityForResult() != null) {
+			// only what the tap starts is left to see
+		}
+		tap(lv.getChildAt(0));
+		assertNull(shadowOf(list).peekNextStartedActivityForResult());
+	}
+
+	@Test
 	public void emptyListShowsNoDataView() {
 		StubServer.store().addDoctor("周医生", "13700000005", "e10adc3949ba59abbe56e057f20f883e");
 		MessageListActivity list = loaded(openList("13700000005"));

@@ -87,6 +87,15 @@ public class SalesmanProfileTest extends AppTestCase {
 		assertEquals(name, salesman().get("realName"));
 	}
 
+	@Test
+	public void blankFieldsStayBlankAndLeavingUnchangedDoesNotAsk() {
+		StubServer.store().updateUser("2001", Map.of("idCard", ""));
+		SalesmanPersonalChangeActivity a = open();
+		assertEquals("", text(a, R.id.tv_salesman_personal_card));
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
+	}
+
 	static String text(android.view.View v) {
 		return ((TextView) v).getText().toString();
 	}

@@ -40,7 +40,7 @@ public class BankCardTest extends AppTestCase {
 		card.put("keyId", "1");
 		card.put("bankId", "2");
 		card.put("accountId", "6217000010001234567");
-		card.put("accountName", "李业务");
+		card.put("accountName", "李建华");
 		card.put("mobile", "13800000002");
 		synchronized (StubServer.store()) {
 			cards().put("2001", card);
@@ -109,7 +109,7 @@ public class BankCardTest extends AppTestCase {
 		BankCardActivity card = openCard(income, BankCardActivity.class);
 		assertEquals("中国建设银行", text(card, R.id.tv_my_bank_card));
 		assertEquals("尾号4567", text(card, R.id.tv_my_bank_card_number));
-		assertEquals("李业务", text(card, R.id.tv_bank_person_name));
+		assertEquals("李建华", text(card, R.id.tv_bank_person_name));
 		assertEquals("13800000002", text(card, R.id.tv_bank_card_phone));
 
 		click(card.findViewById(R.id.tv_pp_right_title));

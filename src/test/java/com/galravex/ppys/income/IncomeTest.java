@@ -29,6 +29,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,7 @@ public class IncomeTest extends AppTestCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void doctorIncomeFigures() {
 		MyIncomeActivity income = openIncome("13800000001");
 		waitUntil(() -> "58.00".equals(text(income, R.id.tv_consult_today_add)));
@@ -72,6 +74,10 @@ public class IncomeTest extends AppTestCase {
 		assertEquals("100.00", text(income, R.id.tv_auth_total_income));
 		assertEquals("88.00", text(income, R.id.tv_available_money));
 		assertEquals("100.00", text(income, R.id.tv_fetch_money));
+		// each figure of the consultation rows reads on one line of the narrow screen
+		for (int id : new int[] { R.id.tv_consult_today_add, R.id.tv_sales_reduce, R.id.tv_consult_total_income }) {
+			assertEquals(1, ((TextView) income.findViewById(id)).getLineCount());
+		}
 	}
 
 	@Test
@@ -143,7 +149,7 @@ public class IncomeTest extends AppTestCase {
 		assertEquals("推荐明细", text(recommend, R.id.tv_public_title));
 		waitUntil(() -> ((ListView) recommend.findViewById(R.id.lv_message)).getAdapter().getCount() == 1);
 		r = row(recommend, R.id.lv_message, 0);
-		assertEquals("刘医生", text(r, R.id.tv_introduce_name));
+		assertEquals("刘德明", text(r, R.id.tv_introduce_name));
 		assertEquals("300.00", text(r, R.id.tv_introduce_indent_money));
 		assertEquals("15.00", text(r, R.id.tv_introcuce_rewards_money));
 
@@ -152,7 +158,7 @@ public class IncomeTest extends AppTestCase {
 		assertEquals("认证明细", text(auth, R.id.tv_public_title));
 		waitUntil(() -> ((ListView) auth.findViewById(R.id.lv_message)).getAdapter().getCount() == 1);
 		r = row(auth, R.id.lv_message, 0);
-		assertEquals("赵医生", text(r, R.id.tv_auth_income_name));
+		assertEquals("赵立新", text(r, R.id.tv_auth_income_name));
 		assertEquals("50.00", text(r, R.id.tv_auth_income_money));
 	}
 
@@ -166,7 +172,7 @@ public class IncomeTest extends AppTestCase {
 		assertEquals("首单", text(day, R.id.tv_income_detail_auth));
 		assertEquals("76.00", text(day, R.id.tv_income_detail_number));
 
-		String[][] slots = { { "邀请明细", "吴医生", "20.00" }, { "认证明细", "郑医生", "30.00" }, { "首单明细", "钱医生", "26.00" } };
+		String[][] slots = { { "邀请明细", "吴国平", "20.00" }, { "认证明细", "郑丽娟", "30.00" }, { "首单明细", "钱文斌", "26.00" } };
 		int[] lays = { R.id.lay_consult_detail, R.id.lay_introduce_detail, R.id.lay_auth_detail };
 		for (int i = 0; i < 3; i++) {
 			day.findViewById(lays[i]).performClick();

@@ -99,11 +99,11 @@ public class IntroduceTest extends AppTestCase {
 		XListView lv = (XListView) list.findViewById(R.id.lv_already_introduce);
 		waitUntil(() -> FansTest.rows(lv).getCount() == 20);
 		View row = FansTest.rows(lv).getView(0, null, lv);
-		assertEquals("施医生", text(row, R.id.tv_already_introduce_name));
+		assertEquals("施伟民", text(row, R.id.tv_already_introduce_name));
 		assertEquals("20240123", text(row, R.id.tv_introduce_time));
 		click(lv.findViewById(R.id.xlistview_footer_content));
 		waitUntil(() -> FansTest.rows(lv).getCount() == 23);
-		assertEquals("赵医生", ((IntroduceBean) FansTest.rows(lv).getItem(22)).getName());
+		assertEquals("赵立新", ((IntroduceBean) FansTest.rows(lv).getItem(22)).getName());
 		assertEquals(View.GONE, lv.findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
 

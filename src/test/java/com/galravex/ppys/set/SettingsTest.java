@@ -20,6 +20,7 @@ import com.galravex.ppys.AppTestCase;
 import com.galravex.ppys.MainActivity;
 import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.R;
+import com.galravex.ppys.consult.ConsultTest;
 import com.galravex.ppys.hospital.set.AboutActivity;
 import com.galravex.ppys.hospital.set.FeedbackActivity;
 import com.galravex.ppys.hospital.set.SetActivity;
@@ -148,7 +149,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(before + 1, stored.size());
 		Map<String, Object> last = stored.get(stored.size() - 1);
 		assertEquals("1001", last.get("userId"));
-		assertEquals("张医生", last.get("userName"));
+		assertEquals("张明远", last.get("userName"));
 		assertEquals("2", last.get("feedbackType"));
 		assertEquals("数据显示错误", last.get("feedbackContent"));
 		assertEquals("列表金额不对", last.get("feedbackOthers"));
@@ -246,15 +247,20 @@ public class SettingsTest extends AppTestCase {
 	}
 
 	@Test
-	public void logoutAfterConfirmOpensLogin() {
+	public void logoutEndsTheSessionAndLeavesOnlyTheLoginScreen() {
 		SetActivity set = openSet("13800000001");
+		ConsultTest.patientSays("p301", "王五", "医生您好");
 		click(set.findViewById(R.id.btn_login_out));
 		Dialog dialog = shownDialog();
 		assertEquals("确定退出登录？", content(dialog));
 		click(dialog.findViewById(R.id.public_dialog_left_bt));
-		assertEquals(LoginActivity.class.getName(), nextStarted(set).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
+		assertTrue(set.isFinishing());
 		assertNull(MyApplication.getUserBean());
 		assertFalse(dialog.isShowing());
+		// the next account sees none of the doctor's conversations
+		MainActivity salesman = login("13800000002", "123456");
+		assertEquals("问诊", ((TextView) salesman.findViewById(R.id.rb_consult)).getText().toString());
 	}
 }

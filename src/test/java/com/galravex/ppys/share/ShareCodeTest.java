@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,10 @@ import com.galravex.ppys.common.DataCache;
 import com.galravex.ppys.hospital.consultandshare.ShareCodeActivity;
 import com.galravex.ppys.introduce.bean.IntroduceMesBean;
 import com.galravex.stub.server.StubServer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.io.File;
 import java.time.Duration;
@@ -33,6 +38,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** 我的名片、推荐同行与分享 */
@@ -83,9 +89,9 @@ public class ShareCodeTest extends AppTestCase {
 		assertEquals(400, image(card, R.id.img_two_dimension_code).getDrawable().getIntrinsicWidth());
 		assertTrue(shown(card, R.id.introduce_share_layout1));
 		assertFalse(shown(card, R.id.btn_code_reload));
-		waitUntil(() -> text(card, R.id.introduce_sharecode_process_text).contains("张医生"));
+		waitUntil(() -> text(card, R.id.introduce_sharecode_process_text).contains("张明远"));
 		waitUntil(() -> hasBitmap(image(card, R.id.introduce_share_img)));
-		assertEquals("张医生", text(card, R.id.introduce_fans_doctorname));
+		assertEquals("张明远", text(card, R.id.introduce_fans_doctorname));
 		assertEquals("主治医师", text(card, R.id.introduce_fans_doctorjob));
 		assertEquals("仁和医院", text(card, R.id.introduce_fans_hosoitalname));
 		ImageView head = image(card, R.id.introduce_fans_head);
@@ -96,6 +102,26 @@ public class ShareCodeTest extends AppTestCase {
 		});
 		assertFalse(shown(card, R.id.text_introduce_share));
 		assertEquals("分享", text(card, R.id.tv_pp_right_title));
+	}
+
+	/** The link a QR image on screen holds. */
+	private static String scan(ImageView img) throws Exception {
+		Bitmap qr = ((BitmapDrawable) img.getDrawable()).getBitmap();
+		int[] px = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void bothQrImagesShowTheirLinks() throws Exception {
+		ShareCodeActivity card = openMyCard();
+		waitUntil(() -> image(card, R.id.img_two_dimension_code).getDrawable() != null);
+		assertEquals(SERVER + "pipi/share/patient/1001", scan(image(card, R.id.img_two_dimension_code)));
+		ShareCodeActivity invite = openInvite();
+		waitUntil(() -> image(invite, R.id.img_two_dimension_code).getDrawable() != null);
+		assertEquals(SERVER + "pipi/share/doctor/1001", scan(image(invite, R.id.img_two_dimension_code)));
 	}
 
 	@Test
@@ -167,7 +193,7 @@ public class ShareCodeTest extends AppTestCase {
 		shadowOf(panel).clickOnItem(1);
 		List<Platform.ShareParams> shared = ShareSDK.getShared();
 		Platform.ShareParams p = shared.get(shared.size() - 1);
-		String greeting = "您好，我是张医生医生！欢迎关注我的个人咨询平台，为您提供专业精准的皮肤诊疗服务。";
+		String greeting = "您好，我是张明远医生！欢迎关注我的个人咨询平台，为您提供专业精准的皮肤诊疗服务。";
 		assertEquals("WechatMoments", p.platform);
 		assertEquals(greeting, p.title);
 		assertEquals(greeting, p.text);

@@ -32,6 +32,7 @@ import java.util.Scanner;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +144,7 @@ public class SkinCareTest extends AppTestCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void allProductsByCategoryAndRecommend() {
 		SkinCareListActivity a = open(false);
 		recommends(a);
@@ -154,10 +156,12 @@ public class SkinCareTest extends AppTestCase {
 		waitUntil(() -> rows(types) == 5 && rows(items) == 5);
 		assertEquals("保湿", text(row(types, 0), R.id.scm_drugstore_btn_type_name));
 		assertTrue(row(types, 0).findViewById(R.id.scm_drugstore_btn_type_name).isSelected());
+		assertTrue(onTop(types));
 
-		types.performItemClick(row(types, 4), 5, 0);
+		tap(types.getChildAt(5));
 		waitUntil(() -> !a.skinListFragment.isHidden());
 		waitUntil(() -> find(items, R.id.scm_drugstore_tv_item_name, "积雪草舒缓爽肤水") >= 0);
+		assertTrue(onTop(types));
 		View recommended = row(items, find(items, R.id.scm_drugstore_tv_item_name, "神经酰胺修护霜"));
 		assertEquals(View.GONE, recommended.findViewById(R.id.scm_item_btn_recommend).getVisibility());
 		int i = find(items, R.id.scm_drugstore_tv_item_name, "B5修护面膜");
@@ -216,11 +220,13 @@ public class SkinCareTest extends AppTestCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pickerRowsPickOnSaleProductsOnly() {
 		SkinCareListActivity a = open(true);
 		assertEquals("我诊所中的", text(a.getWindow().getDecorView(), R.id.scm_rb_type_my_recommend));
 		assertEquals("全部", text(a.getWindow().getDecorView(), R.id.scm_rb_type_drugstore_items));
 		ListView lv = allRecommends(a);
+		assertTrue(onTop(lv));
 		View off = row(lv, find(lv, R.id.sc_recommend_tv_name, "水杨酸祛痘凝胶"));
 		assertEquals("已下架", text(off, R.id.scm_recommend_tv_item_state));
 		assertEquals(View.GONE, off.findViewById(R.id.cb_check).getVisibility());
