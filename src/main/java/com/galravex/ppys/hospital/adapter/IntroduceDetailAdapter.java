@@ -21,11 +21,22 @@ public class IntroduceDetailAdapter extends BaseAdapter {
 
     private Context context;
     private List<ConsultBean> detailList;
+    private int layout;
+    /** 行里的分隔、名称、第二栏、金额栏 */
+    private int[] ids;
 
     public IntroduceDetailAdapter(Context context, List<ConsultBean> detailList) {
+        this(context, detailList, R.layout.listview_introduce_detail_item, R.id.view_introduce_bg,
+                R.id.tv_introduce_name, R.id.tv_introduce_indent_money, R.id.tv_introcuce_rewards_money);
+    }
+
+    /** 同样四栏、布局不同的明细列表 */
+    protected IntroduceDetailAdapter(Context context, List<ConsultBean> detailList, int layout, int... ids) {
         super();
         this.context = context;
         this.detailList = detailList;
+        this.layout = layout;
+        this.ids = ids;
     }
 
     @Override
@@ -56,11 +67,11 @@ public class IntroduceDetailAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(R.layout.listview_introduce_detail_item, null, false);
-            holder.viewBg = convertView.findViewById(R.id.view_introduce_bg);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_introduce_name);
-            holder.tvSecond = (TextView) convertView.findViewById(R.id.tv_introduce_indent_money);
-            holder.tvMoney = (TextView) convertView.findViewById(R.id.tv_introcuce_rewards_money);
+            convertView = LayoutInflater.from(context).inflate(layout, null, false);
+            holder.viewBg = convertView.findViewById(ids[0]);
+            holder.tvName = (TextView) convertView.findViewById(ids[1]);
+            holder.tvSecond = (TextView) convertView.findViewById(ids[2]);
+            holder.tvMoney = (TextView) convertView.findViewById(ids[3]);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -69,9 +80,14 @@ public class IntroduceDetailAdapter extends BaseAdapter {
         holder.viewBg.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         ConsultBean bean = detailList.get(position);
         holder.tvName.setText(bean.getRealName());
-        MyApplication.contentIsNull(bean.getOrderFee(), holder.tvSecond);
-        MyApplication.contentIsNull(getMoney(bean), holder.tvMoney);
+        showFees(bean, holder.tvSecond, holder.tvMoney);
         return convertView;
+    }
+
+    /** 第二栏：订单金额；金额栏：奖励金额 */
+    protected void showFees(ConsultBean bean, TextView tvSecond, TextView tvMoney) {
+        MyApplication.contentIsNull(bean.getOrderFee(), tvSecond);
+        MyApplication.contentIsNull(getMoney(bean), tvMoney);
     }
 
     /** 奖励金额 */
