@@ -195,6 +195,14 @@ public class JNSmartHttp {
 		return conn;
 	}
 
+	/**
+	 * 在调用线程同步提交表单，返回响应内容（UTF-8）
+	 * @throws IOException 网络错误或非2xx响应
+	 */
+	public String postSync(String url, AjaxParams params) throws IOException {
+		return doPost(url, null, params, false);
+	}
+
 	private String doPost(String url, Header[] headers, AjaxParams params, boolean multipart) throws IOException {
 		HttpURLConnection conn = open(url, headers);
 		try {
