@@ -159,12 +159,11 @@ public class ProfileTest extends AppTestCase {
 		}
 	}
 
-	@Test
-	public void avatarFromAlbumIsCroppedUploadedAndShown() throws Exception {
-		PersonalChangeActivity a = open("13900000025");
+	/** Taps the avatar row, picks a photo from the album, crops it and hands the result back. */
+	static void pickAndCrop(Activity a, int avatarRow) throws Exception {
 		File photo = new File(a.getCacheDir(), "album.png");
 		ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "png", photo);
-		click(a.findViewById(R.id.avatar_rel));
+		click(a.findViewById(avatarRow));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.photo_tv_from_local));
 		ShadowActivity sa = shadowOf(a);
 		ShadowActivity.IntentForResult pickIntent = sa.getNextStartedActivityForResult();
@@ -177,6 +176,12 @@ public class ProfileTest extends AppTestCase {
 		ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, cropIntent.intent).setup().get();
 		click(clip.findViewById(R.id.okBtn));
 		sa.receiveResult(cropIntent.intent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+	}
+
+	@Test
+	public void avatarFromAlbumIsCroppedUploadedAndShown() throws Exception {
+		PersonalChangeActivity a = open("13900000025");
+		pickAndCrop(a, R.id.avatar_rel);
 
 		waitUntil(() -> !"".equals(user("13900000025").get("avatar")));
 		byte[] uploaded = StubServer.store().file(((String) user("13900000025").get("avatar")).substring(1));
@@ -192,7 +197,7 @@ public class ProfileTest extends AppTestCase {
 		click(a.findViewById(R.id.avatar_rel));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		click(dialog.findViewById(R.id.photo_tv_look_big));
-		Intent show = sa.getNextStartedActivity();
+		Intent show = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShowPic.class.getName(), show.getComponent().getClassName());
 		assertEquals(SERVER + "pipi" + user("13900000025").get("avatar"), show.getStringExtra("picUrl"));
 		assertFalse(dialog.isShowing());

@@ -3,32 +3,22 @@ package com.galravex.ppys.hospital;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galravex.ppys.AppTestCase;
 import com.galravex.ppys.MainActivity;
 import com.galravex.ppys.R;
 import com.galravex.ppys.salesman.SalesmanPersonalChangeActivity;
-import com.galravex.ppys.tools.photo.ClipImageActivity;
 import com.galravex.stub.server.StubServer;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,19 +94,7 @@ public class SalesmanProfileTest extends AppTestCase {
 	public void avatarIsCroppedAndUploaded() throws Exception {
 		SalesmanPersonalChangeActivity a = open();
 		Object before = salesman().get("avatar");
-		File photo = new File(a.getCacheDir(), "album.png");
-		ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "png", photo);
-		click(a.findViewById(R.id.saleman_avatar_rel));
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.photo_tv_from_local));
-		ShadowActivity sa = shadowOf(a);
-		ShadowActivity.IntentForResult pick = sa.getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		sa.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		ShadowActivity.IntentForResult crop = sa.getNextStartedActivityForResult();
-		assertEquals(photo.getPath(), crop.intent.getStringExtra("path"));
-		ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, crop.intent).setup().get();
-		click(clip.findViewById(R.id.okBtn));
-		sa.receiveResult(crop.intent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+		ProfileTest.pickAndCrop(a, R.id.saleman_avatar_rel);
 		waitUntil(() -> !before.equals(salesman().get("avatar")));
 		String avatar = (String) salesman().get("avatar");
 		assertTrue(StubServer.store().file(avatar.substring(1)).length > 0);
