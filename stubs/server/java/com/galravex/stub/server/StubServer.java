@@ -60,9 +60,6 @@ public final class StubServer {
 		}
 	}
 
-	/** JVM-global marker (a system property) holding the base URL of the server once started. */
-	static final String STARTED_PROPERTY = "ppys.stub.server.started";
-
 	static final ObjectMapper JSON = new ObjectMapper();
 
 	private static StubServer running;
@@ -138,12 +135,6 @@ public final class StubServer {
 		if (running != null) {
 			return running.baseUrl;
 		}
-		String other = System.getProperty(STARTED_PROPERTY);
-		if (other != null) {
-			// started by a copy of this class in another class loader: reuse that server
-			setUrlProperties(other);
-			return other;
-		}
 		try {
 			final StubServer s = new StubServer(Store.load(seedFile()), filesDir());
 			// start from a daemon thread so the server's dispatcher thread (which inherits it) is a daemon too
@@ -162,7 +153,6 @@ public final class StubServer {
 				throw failure[0];
 			}
 			running = s;
-			System.setProperty(STARTED_PROPERTY, s.baseUrl);
 			setUrlProperties(s.baseUrl);
 			return s.baseUrl;
 		} catch (Exception e) {
@@ -170,16 +160,14 @@ public final class StubServer {
 		}
 	}
 
-	/** The running server's state (after {@link #ensureStarted()} in this class loader). */
+	/** The running server's state (after {@link #ensureStarted()}). */
 	public static Store store() {
 		StubServer s;
 		synchronized (StubServer.class) {
 			s = running;
 		}
 		if (s == null) {
-			throw new IllegalStateException(System.getProperty(STARTED_PROPERTY) == null
-					? "stub server not started: call StubServer.ensureStarted() first"
-					: "stub server was started by another class loader; its Store is not reachable from this one");
+			throw new IllegalStateException("stub server not started: call StubServer.ensureStarted() first");
 		}
 		return s.store;
 	}
@@ -193,7 +181,6 @@ public final class StubServer {
 		synchronized (StubServer.class) {
 			running = s;
 		}
-		System.setProperty(STARTED_PROPERTY, base);
 		System.out.println("ppys server stand-in (not the real server) listening on " + base);
 		System.out.println("seed: " + seed.getPath() + ", files: " + s.filesDir.getPath());
 		System.out.println("start the app with: -Dppys.server=" + base + " -Dppys.server.wx=" + base);
