@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -169,7 +170,11 @@ public class ProfileTest extends AppTestCase {
 		ShadowActivity.IntentForResult pickIntent = sa.getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pickIntent.intent.getAction());
 		sa.receiveResult(pickIntent.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		crop(sa, photo);
+	}
 
+	/** Checks that the screen asked to crop the photo, taps 确定 and hands the result back. */
+	private static void crop(ShadowActivity sa, File photo) {
 		ShadowActivity.IntentForResult cropIntent = sa.getNextStartedActivityForResult();
 		assertEquals(ClipImageActivity.class.getName(), cropIntent.intent.getComponent().getClassName());
 		assertEquals(photo.getPath(), cropIntent.intent.getStringExtra("path"));
@@ -201,5 +206,23 @@ public class ProfileTest extends AppTestCase {
 		assertEquals(ShowPic.class.getName(), show.getComponent().getClassName());
 		assertEquals(SERVER + "pipi" + user("13900000025").get("avatar"), show.getStringExtra("picUrl"));
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void avatarFromCameraIsCroppedAndUploaded() throws Exception {
+		PersonalChangeActivity a = open("13900000026");
+		click(a.findViewById(R.id.avatar_rel));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.photo_tv_photo));
+		ShadowActivity sa = shadowOf(a);
+		ShadowActivity.IntentForResult capture = sa.getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		// the camera writes its picture where EXTRA_OUTPUT points
+		File photo = new File(capture.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+		photo.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		sa.receiveResult(capture.intent, Activity.RESULT_OK, null);
+		crop(sa, photo);
+		waitUntil(() -> !"".equals(user("13900000026").get("avatar")));
+		assertTrue(StubServer.store().file(((String) user("13900000026").get("avatar")).substring(1)).length > 0);
 	}
 }
