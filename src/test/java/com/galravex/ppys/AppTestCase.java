@@ -19,11 +19,15 @@ import com.galravex.ppys.login.LoginActivity;
 import com.galravex.stub.server.StubServer;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the app's tests: the server stand-in runs in-process (started before the app reads
@@ -34,9 +38,26 @@ public abstract class AppTestCase {
 
 	protected static final String SERVER = StubServer.ensureStarted();
 
+	/** Screens whose SMS-code countdown (a thread ticking for 60 s) a test started, with the code button. */
+	private static final Map<Activity, Integer> COUNTDOWNS = new HashMap<Activity, Integer>();
+
 	@Before
 	public void clearSession() {
 		MyApplication.setUserBean(null);
+	}
+
+	public static void countingDown(Activity a, int codeButton) {
+		COUNTDOWNS.put(a, codeButton);
+	}
+
+	/** Ends the countdowns and runs their last ticks, so their threads post nothing into the next test. */
+	@After
+	public void endCountdowns() {
+		for (Map.Entry<Activity, Integer> e : COUNTDOWNS.entrySet()) {
+			ReflectionHelpers.setField(e.getKey(), "isExitCountdown", true);
+			waitUntil(e.getKey().findViewById(e.getValue())::isClickable);
+		}
+		COUNTDOWNS.clear();
 	}
 
 	/** Runs the main looper until the condition holds (network replies arrive on other threads). */

@@ -72,6 +72,7 @@ public class BankCardTest extends AppTestCase {
 	private static void getCode(ChangeBandCardActivity change, String mobile) {
 		StubServer.store().consumeSmsCode(mobile);
 		click(change.findViewById(R.id.tv_get_auth_code));
+		countingDown(change, R.id.tv_get_auth_code);
 		waitUntil(() -> text(change, R.id.tv_get_auth_code).endsWith(" 秒后重发"));
 		waitUntil(() -> StubServer.store().smsCode(mobile) != null);
 		type(change, R.id.edit_auth_code, StubServer.store().smsCode(mobile));

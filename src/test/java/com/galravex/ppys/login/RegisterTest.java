@@ -41,6 +41,7 @@ public class RegisterTest extends AppTestCase {
 		type(a, R.id.et_register_account, mobile);
 		StubServer.store().consumeSmsCode(mobile);
 		click(a.findViewById(R.id.btn_code_tel));
+		countingDown(a, R.id.btn_code_tel);
 		waitUntil(() -> StubServer.store().smsCode(mobile) != null);
 		return StubServer.store().smsCode(mobile);
 	}
