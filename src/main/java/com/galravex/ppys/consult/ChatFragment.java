@@ -228,7 +228,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 						try {
 							FileOutputStream fos = new FileOutputStream(file);
 							Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
-							ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+							if (ThumbBitmap != null) {
+								ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+							}
 							fos.close();
 							sendVideoMessage(videoPath, file.getAbsolutePath(), duration);
 						} catch (Exception e) {

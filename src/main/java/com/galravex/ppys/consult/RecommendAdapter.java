@@ -101,7 +101,7 @@ public class RecommendAdapter extends BaseAdapter {
 		if (bean != null) {
 			if (!StringUtil.isEmpty(bean.getDefaultImg())) {
 				// 使用接口获取图片
-				if (!bean.getDefaultImg().contains("http://")) {
+				if (!bean.getDefaultImg().contains("://")) {
 					loader.displayImage(
 							URL.baseIp + "pipi/"
 									+ bean.getDefaultImg(), holder.img);

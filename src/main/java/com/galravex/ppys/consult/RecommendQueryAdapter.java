@@ -75,7 +75,7 @@ public class RecommendQueryAdapter extends BaseAdapter {
 
 			if (!StringUtil.isEmpty(bean.getDefaultImg())) {
 				// 使用接口获取图片
-				if (!bean.getDefaultImg().contains("http://")) {
+				if (!bean.getDefaultImg().contains("://")) {
 					loader.displayImage(URL.baseIp + "pipi/" + bean.getDefaultImg(),
 							viewHolder.img);
 				} else {

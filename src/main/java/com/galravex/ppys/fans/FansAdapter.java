@@ -108,7 +108,7 @@ public class FansAdapter extends BaseAdapter implements SectionIndexer {
 
 		viewHolder.tvName.setText(mContent.nickName);
 		if (!StringUtil.isEmpty(mContent.avatar)) {
-			if (mContent.avatar.contains("http:")) {
+			if (mContent.avatar.contains("://")) {
 				loader.displayImage(mContent.avatar, viewHolder.imgAvatar);
 			} else {
 				loader.displayImage(URL.baseIp + "pipi/" + mContent.avatar,

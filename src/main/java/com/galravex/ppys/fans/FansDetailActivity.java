@@ -101,7 +101,7 @@ public class FansDetailActivity extends BaseActivity {
 	 */
 	public void setFansDetailInfo(FanBean bean){
 		if (!StringUtil.isEmpty(bean.avatar)) {
-			if (bean.avatar.contains("http:")) {
+			if (bean.avatar.contains("://")) {
 				avater = bean.avatar;
 			} else {
 				avater = URL.baseIp + "pipi/" + bean.avatar;

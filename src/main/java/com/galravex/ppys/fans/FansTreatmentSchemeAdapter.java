@@ -87,7 +87,7 @@ public class FansTreatmentSchemeAdapter extends BaseAdapter{
                     }
                 });
                 if (!StringUtil.isEmpty(goodsBean.defaultImg)){
-                    if (goodsBean.defaultImg.contains("http:"))
+                    if (goodsBean.defaultImg.contains("://"))
                         loader.displayImage(goodsBean.defaultImg, (ImageView)goodsItem.findViewById(R.id.ts_goods_item_img));
                     else
                         loader.displayImage(URL.baseIp + "pipi/" + goodsBean.defaultImg, (ImageView)goodsItem.findViewById(R.id.ts_goods_item_img));

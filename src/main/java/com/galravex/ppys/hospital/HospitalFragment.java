@@ -263,9 +263,9 @@ public class HospitalFragment extends BaseFragment {
 		String imgUrl = "";
 		if (!StringUtil.isEmpty(bean.getAvatar())) {
 			String urlStr = bean.getAvatar();
-			// An avatar that contains "http:" is used as given. Any other value is a path and gets
+			// An avatar that contains "://" is used as given. Any other value is a path and gets
 			// the server prefix. An empty avatar leaves imgUrl as "".
-			if (urlStr.contains("http:")) {
+			if (urlStr.contains("://")) {
 				imgUrl = urlStr;
 			} else {
 				imgUrl = URL.baseIp + "pipi" + urlStr;
@@ -345,7 +345,7 @@ public class HospitalFragment extends BaseFragment {
 
 			if (!StringUtil.isEmpty(bean.getAvatar())) {
 				String urlStr = bean.getAvatar();
-				if (urlStr.contains("http:")) {
+				if (urlStr.contains("://")) {
 					imgUrl = urlStr;
 				} else {
 					imgUrl = URL.baseIp + "pipi" + urlStr;
@@ -362,7 +362,7 @@ public class HospitalFragment extends BaseFragment {
 
 	@Override
 	public void onFragmentDestory() {
-
+		mQueue.stop();
 	}
 
 	@Override
@@ -424,7 +424,7 @@ public class HospitalFragment extends BaseFragment {
 		} else {
 			SharedPreferUtil util = new SharedPreferUtil(getActivity());
 			String imgUrl;
-			if (bean.getPicturePath().contains("http:")) {
+			if (bean.getPicturePath().contains("://")) {
 				imgUrl = bean.getPicturePath();
 			} else {
 				imgUrl = URL.baseIp + "pipi" + bean.getPicturePath();

@@ -206,7 +206,7 @@ public class PersonalChangeActivity extends BaseActivity implements RadioGroup.O
 		if (StringUtil.isEmpty(path) || "null".equals(path)) {
 			return;
 		}
-		String imgUrl = path.contains("http:") ? path : URL.baseIp + "pipi" + path;
+		String imgUrl = path.contains("://") ? path : URL.baseIp + "pipi" + path;
 		picManager.setImgUrl(imgUrl);
 		mImageLoader.get(imgUrl, ImageLoader.getImageListener(avatarImg, R.drawable.img_fan_default,
 				R.drawable.img_fan_default));

@@ -201,9 +201,9 @@ public class IntroduceFragment extends BaseFragment {
 
                 if (!StringUtil.isEmpty(introduceMesBean.getShareImg())) {
 
-                    // Values containing "http:" are used as-is; anything else is treated as a path
+                    // Values containing "://" are used as-is; anything else is treated as a path
                     // and appended to the server base.
-                    if (introduceMesBean.getShareImg().contains("http:")) {
+                    if (introduceMesBean.getShareImg().contains("://")) {
                         titleImgUrl = introduceMesBean.getShareImg();
                     } else {
                         titleImgUrl = URL.baseIp + "pipi/" + introduceMesBean.getShareImg();

@@ -94,10 +94,10 @@ public class IntroduceListAdapter extends BaseAdapter {
         if (!StringUtil.isEmpty(datalList.get(position).getAvatar())) {
 
             String urlStr = datalList.get(position).getAvatar();
-            if (urlStr.contains("http:")) {
+            if (urlStr.contains("://")) {
                 imgUrl = urlStr;
             } else {
-                // Avatar values without "http:" are joined to the server base as they are.
+                // Avatar values without "://" are joined to the server base as they are.
                 imgUrl = URL.baseIp + "pipi" + urlStr;
 
             }

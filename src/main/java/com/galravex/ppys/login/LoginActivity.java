@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity {
 		saveUserData();
 		SharedPreferUtil share = new SharedPreferUtil(this);
 		if (!StringUtil.isEmpty(bean.avatar)) {
-			if (bean.avatar.contains("http:")) {
+			if (bean.avatar.contains("://")) {
 				share.writeData("avatar", bean.avatar);
 			} else {
 				share.writeData("avatar",

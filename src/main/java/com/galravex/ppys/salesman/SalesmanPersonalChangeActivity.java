@@ -192,11 +192,11 @@ public class SalesmanPersonalChangeActivity extends BaseActivity implements Radi
 
 		// 头像
 		String imgUrl = "";
-		// A path containing "http:" is used as it is; anything else gets the server prefix. With
+		// A path containing "://" is used as it is; anything else gets the server prefix. With
 		// no avatar, imgUrl stays "" and is still passed to the loader with the default drawable.
 		if (!StringUtil.isEmpty(bean.getAvatar())) {
 			String urlStr = bean.getAvatar();
-			if (urlStr.contains("http:")) {
+			if (urlStr.contains("://")) {
 				imgUrl = urlStr;
 			} else {
 				imgUrl = URL.baseIp + "pipi" + urlStr;
@@ -573,7 +573,7 @@ public class SalesmanPersonalChangeActivity extends BaseActivity implements Radi
 		if (bean.getPicturePath() != null && !"".equals(bean.getPicturePath()) && !"null".equals(bean.getPicturePath())) {
 			SharedPreferUtil sp = new SharedPreferUtil(SalesmanPersonalChangeActivity.this);
 			String imgUrl;
-			if (bean.getPicturePath().contains("http:")) {
+			if (bean.getPicturePath().contains("://")) {
 				imgUrl = bean.getPicturePath();
 			} else {
 				imgUrl = URL.baseIp + "pipi" + bean.getPicturePath();

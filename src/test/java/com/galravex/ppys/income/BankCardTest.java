@@ -137,6 +137,11 @@ public class BankCardTest extends AppTestCase {
 		seedCards();
 		MyIncomeActivity income = openIncome("13800000001");
 		ChangeBandCardActivity bind = openCard(income, ChangeBandCardActivity.class);
+		click(bind.findViewById(R.id.lay_choice_bank)); // no field focused yet
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(chooser.isShowing());
+		click(chooser.getContentView().findViewById(R.id.tv_cancel));
 		android.view.View submit = bind.findViewById(R.id.tv_sumbit_card_information);
 		click(submit);
 		assertEquals("请输入您的姓名", ShadowToast.getTextOfLatestToast());

@@ -143,6 +143,9 @@ public class IncomeTest extends AppTestCase {
 		assertEquals("王小明", text(r, R.id.tv_consult_name));
 		assertEquals(today + " 09:30", text(r, R.id.tv_consult_time));
 		assertEquals("30.00", text(r, R.id.tv_consult_money));
+		ListView rows = (ListView) consult.findViewById(R.id.lv_message);
+		View recycled = rows.getAdapter().getView(1, r, rows); // row 0's view scrolled down to row 1
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.view_consult_bg).getVisibility());
 
 		day.findViewById(R.id.lay_introduce_detail).performClick();
 		ConsultIntroduceDetailActivity recommend = next(detail, ConsultIntroduceDetailActivity.class);
@@ -211,6 +214,7 @@ public class IncomeTest extends AppTestCase {
 		pickMonth(detail, LocalDate.now().minusYears(2));
 		waitUntil(() -> detail.findViewById(R.id.common_ll_no_data).getVisibility() == View.VISIBLE);
 		assertEquals("暂无数据", text(detail, R.id.common_tv_no_data_remind));
+		assertEquals(0, lv.getAdapter().getCount()); // last month's days are gone
 		assertEquals(View.GONE, detail.findViewById(R.id.common_btn_reload).getVisibility());
 	}
 

@@ -173,6 +173,9 @@ public class SettingsTest extends AppTestCase {
 		wheel = openWheel(fb, R.id.tv_feedback_type);
 		finishWheel(wheel, R.id.tv_finish);
 		assertEquals("功能建议", text(fb, R.id.tv_feedback_type));
+		// with no field focused the wheel still opens
+		shadowOf(fb).setCurrentFocus(null);
+		finishWheel(openWheel(fb, R.id.tv_feedback_type), R.id.tv_cancel);
 		// third title, then a type with one title: its title wheel applies that one
 		wheel = openWheel(fb, R.id.tv_feedback_title);
 		wheel.setCurrentItem(2);

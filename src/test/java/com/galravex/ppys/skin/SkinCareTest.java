@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,10 +24,13 @@ import com.galravex.ppys.hospital.skin.care.manager.activity.SkinCareDrugDetailA
 import com.galravex.ppys.hospital.skin.care.manager.activity.SkinCareListActivity;
 import com.galravex.ppys.hospital.skin.care.manager.bean.DrugBean;
 import com.galravex.stub.server.StubServer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 护肤产品：我的推荐、全部产品（类别）、产品详情、聊天推荐时的选择模式 */
 public class SkinCareTest extends AppTestCase {
@@ -175,6 +180,46 @@ public class SkinCareTest extends AppTestCase {
 		click(a.findViewById(R.id.scm_rb_type_my_recommend));
 		ListView lv = (ListView) a.findViewById(R.id.scm_lv_recommend_list);
 		waitUntil(() -> find(lv, R.id.sc_recommend_tv_name, "B5修护面膜") == 0);
+	}
+
+	/** A product image that is already a full https address is loaded as given, in both lists. */
+	@Test
+	public void fullImageAddressIsLoadedAsIs() {
+		Map<String, Object> p = StubServer.store().<Map<String, Object>>list("products").get(4); // 105, 保湿
+		Object img = p.put("defaultImg", "https://127.0.0.1:1/upload/goods/105.png");
+		try {
+			SkinCareListActivity a = open(false);
+			ListView lv = recommends(a);
+			View r = row(lv, find(lv, R.id.sc_recommend_tv_name, "神经酰胺修护霜"));
+			assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) r
+					.findViewById(R.id.sc_recommend_img_icon)).startsWith("https://127.0.0.1:1/upload/goods/105.png_"));
+			click(a.findViewById(R.id.scm_rb_type_drugstore_items));
+			ListView items = (ListView) a.findViewById(R.id.scm_drugstore_lv_drug_items);
+			waitUntil(() -> rows(items) == 5);
+			r = row(items, find(items, R.id.scm_drugstore_tv_item_name, "神经酰胺修护霜"));
+			assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) r
+					.findViewById(R.id.scm_drugstore_img_icon)).startsWith("https://127.0.0.1:1/upload/goods/105.png_"));
+		} finally {
+			p.put("defaultImg", img);
+		}
+	}
+
+	/** With no categories at all, the 全部 side shows 暂无数据 and its loading cover goes away. */
+	@Test
+	public void noCategoriesStopsLoading() {
+		List<Object> tags = StubServer.store().list("productTags");
+		List<Object> saved = new ArrayList<Object>(tags);
+		tags.clear();
+		try {
+			SkinCareListActivity a = open(false);
+			recommends(a);
+			click(a.findViewById(R.id.scm_rb_type_drugstore_items));
+			View noData = ReflectionHelpers.getField(a, "llNoData");
+			waitUntil(() -> noData.getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, a.mLoadView.getVisibility());
+		} finally {
+			tags.addAll(saved);
+		}
 	}
 
 	@Test

@@ -88,6 +88,8 @@ public class ConsultDetailAdapter extends BaseAdapter {
         // Only the row at position 0 hides its background view.
         if(position == 0){
             holder.viewBg.setVisibility(View.GONE);
+        }else{
+            holder.viewBg.setVisibility(View.VISIBLE);
         }
         holder.tvName.setText(detailList.get(position).getRealName());
         holder.tvTime.setText(detailList.get(position).getOrderTime());

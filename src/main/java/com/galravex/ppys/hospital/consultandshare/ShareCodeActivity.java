@@ -203,9 +203,9 @@ public class ShareCodeActivity extends BaseActivity {
 				introdeceTextView.setText(introduceMesBean.getShowText());
 				processTextView.setText(introduceMesBean.getShowTip());
 				if (!StringUtil.isEmpty(introduceMesBean.getShareImg())) {
-					// Values that already contain "http:" are used as they are; anything else is
+					// Values that already contain "://" are used as they are; anything else is
 					// treated as a path under the server root.
-					if (introduceMesBean.getShareImg().contains("http:")) {
+					if (introduceMesBean.getShareImg().contains("://")) {
 						titleImgUrl = introduceMesBean.getShareImg();
 					} else {
 						titleImgUrl = URL.baseIp + "pipi/"
@@ -242,6 +242,7 @@ public class ShareCodeActivity extends BaseActivity {
 				opts.inSampleSize = scare;
 				bm = BitmapFactory.decodeStream(is, null, opts);
 			}
+			client.getConnectionManager().shutdown();
 
 			bitmap = compressImage(bm);
 		} catch (Exception e) {
@@ -282,6 +283,7 @@ public class ShareCodeActivity extends BaseActivity {
 					scare = p_h;
 				}
 			}
+			client.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -339,7 +341,7 @@ public class ShareCodeActivity extends BaseActivity {
 		processTextView.setText(introduceFansBean.getPatientText());
 
 		if (!StringUtil.isEmpty(introduceFansBean.getPatientImg())) {
-			if (introduceFansBean.getPatientImg().contains("http:")) {
+			if (introduceFansBean.getPatientImg().contains("://")) {
 				titleImgUrl = introduceFansBean.getPatientImg();
 			} else {
 				titleImgUrl = URL.baseIp + "pipi/"
@@ -356,7 +358,7 @@ public class ShareCodeActivity extends BaseActivity {
 			String avatarUrl = getIntent().getStringExtra("avatar");
 
 			if (!StringUtil.isEmpty(avatarUrl)) {
-				if (!avatarUrl.contains("http:")) {
+				if (!avatarUrl.contains("://")) {
 					avatarUrl = URL.baseIp + "pipi/" + avatarUrl;
 				}
 			}
@@ -455,6 +457,7 @@ public class ShareCodeActivity extends BaseActivity {
 		http.download(url, filePath, new AjaxCallBack<File>() {
 			public void onFailure(Throwable t, String strMsg) {
 				super.onFailure(t, strMsg);
+				stopLoad();
 				// On failure the code panel is replaced by the no-network views, and sharing is
 				// hidden so an empty card can't be shared.
 				linearLayout.setVisibility(View.GONE);

@@ -214,7 +214,7 @@ public class FeedbackActivity extends BaseActivity implements
 
 	private void hihtInput() {
 		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
@@ -346,6 +346,7 @@ public class FeedbackActivity extends BaseActivity implements
 			FileReader fr = new FileReader(str1);
 			BufferedReader localBufferedReader = new BufferedReader(fr);
 			String str2 = localBufferedReader.readLine();
+			localBufferedReader.close();
 			arrayOfString = str2.split(":\\s+", 2);
 			for (int i = 0; i < arrayOfString.length; i++) {
 			}

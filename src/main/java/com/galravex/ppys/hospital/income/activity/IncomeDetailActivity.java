@@ -143,6 +143,8 @@ public class IncomeDetailActivity extends BaseActivity {
 
 	public void setNoData() {
 		tvTotal.setText("—");
+		detailList.clear();
+		adapter.notifyDataSetChanged();
 		llNoData.setVisibility(View.VISIBLE);
 		imgNoInternet.setVisibility(View.GONE);
 		imgNoData.setVisibility(View.VISIBLE);

@@ -76,7 +76,7 @@ public class CareMethodDetailAdapter extends BaseAdapter {
 		
 		Log.e("url", URL.baseIp + "pipi" +dataList.get(position).getDefaultImg());
 		if (!StringUtil.isEmpty(dataList.get(position).getDefaultImg())) {
-			if (dataList.get(position).getDefaultImg().contains("http:")) {
+			if (dataList.get(position).getDefaultImg().contains("://")) {
 				loader.displayImage(dataList.get(position).getDefaultImg(), holder.imgGoods);
 			} else {
 				loader.displayImage(URL.baseIp + "pipi/" + dataList.get(position).getDefaultImg(), holder.imgGoods);

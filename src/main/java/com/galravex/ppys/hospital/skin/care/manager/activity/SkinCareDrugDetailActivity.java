@@ -171,9 +171,9 @@ public class SkinCareDrugDetailActivity extends BaseActivity {
 
         // 动态获取imageview
         if (!StringUtil.isEmpty(_drugBean.defaultImg)) {
-            // A value containing "http:" is used as is. Anything else is treated as a path under
+            // A value containing "://" is used as is. Anything else is treated as a path under
             // the server's pipi root, e.g. "img/a.jpg" becomes the root followed by "img/a.jpg".
-            if (_drugBean.defaultImg.contains("http:")) {
+            if (_drugBean.defaultImg.contains("://")) {
                 loader.displayImage(_drugBean.defaultImg, imgDefault);
             } else {
                 loader.displayImage(URL.baseIp + "pipi/" + _drugBean.defaultImg, imgDefault);

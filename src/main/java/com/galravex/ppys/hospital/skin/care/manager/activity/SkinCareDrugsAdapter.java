@@ -98,7 +98,7 @@ public class SkinCareDrugsAdapter extends BaseAdapter {
 
         // 动态获取imageview
         if (!StringUtil.isEmpty(bean.defaultImg)) {
-            if (bean.defaultImg.contains("http:")) {
+            if (bean.defaultImg.contains("://")) {
                 loader.displayImage(bean.defaultImg, viewHolder.imgIcon);
             } else {
                 loader.displayImage(URL.baseIp + "pipi/" + bean.defaultImg, viewHolder.imgIcon);

@@ -177,9 +177,9 @@ public class SkinCareRecommendListAdapter extends BaseAdapter {
 		});
 
 		if (!StringUtil.isEmpty(bean.defaultImg)) {
-			// Values containing "http:" are used as full URLs. Any other value is treated as a
+			// Values containing "://" are used as full URLs. Any other value is treated as a
 			// path on the fixed image server. An empty value uses a bundled drawable.
-			if (bean.defaultImg.contains("http:")) {
+			if (bean.defaultImg.contains("://")) {
 				loader.displayImage(bean.defaultImg, holder.imgIcon);
 			} else {
 				loader.displayImage(URL.baseIp + "pipi/" + bean.defaultImg,

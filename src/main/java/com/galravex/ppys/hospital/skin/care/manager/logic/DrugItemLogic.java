@@ -82,6 +82,7 @@ public class DrugItemLogic extends BaseNetLogic {
 	public void onLogicFailure(String msg) {
 		// 网络异常
 		activity.mLoadView.stopLoad();
+		activity.skinListFragment.itemLoadFinish();
 		activity.skinListFragment.setNoInternet();
 	}
 }

@@ -64,6 +64,7 @@ public class DrugTypeLogic extends BaseNetLogic {
 					activity.mLoadView.stopLoad();
 				}
 			} else if ("2".equals(data.status)) {
+				activity.mLoadView.stopLoad();
 				activity.setNoData();
 			} else if ("8".equals(data.status) || "9".equals(data.status)) {
 				activity.mLoadView.stopLoad();
@@ -85,6 +86,7 @@ public class DrugTypeLogic extends BaseNetLogic {
 	@Override
 	public void onLogicFailure(String msg) {
 		// 加载失败
+		activity.skinTypeFragment.typeLoadFinish();
 		activity.mLoadView.stopLoad();
 		activity.skinTypeFragment.setNoInternet();
 		TipsTool.showToastTips(activity,"网络异常");
