@@ -23,6 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.galravex.frame.global.BaseActivity;
@@ -131,6 +132,7 @@ public class PersonalChangeActivity extends BaseActivity implements RadioGroup.O
 	private final int START_CROP = 3;
 	public static final String TMP_PATH = "clip_temp.jpg";
 
+	private RequestQueue mQueue;
 	private ImageLoader mImageLoader;
 	private PictureManager picManager = null;
 	private PublicDialog dialog = null;
@@ -142,7 +144,8 @@ public class PersonalChangeActivity extends BaseActivity implements RadioGroup.O
 		setTitle("个人信息");
 		picManager = new PictureManager(this);
 		picManager.setFlagCorner(true);
-		mImageLoader = new ImageLoader(Volley.newRequestQueue(this), new BitmapCache());
+		mQueue = Volley.newRequestQueue(this);
+		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 
 		Intent intent = getIntent();
 		register = intent.getBooleanExtra("isRegister", false);
@@ -513,6 +516,12 @@ public class PersonalChangeActivity extends BaseActivity implements RadioGroup.O
 		} catch (Exception e) {
 			TipsTool.showToastTips(this, "图片读取失败");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 
 	/**

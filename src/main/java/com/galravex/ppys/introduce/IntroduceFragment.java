@@ -253,6 +253,7 @@ public class IntroduceFragment extends BaseFragment {
                 bm = BitmapFactory.decodeStream(is, null, opts);
 
             }
+            client.getConnectionManager().shutdown();
             bm = compressImage(bm);
             bitmap = bm;
 
@@ -326,7 +327,7 @@ public class IntroduceFragment extends BaseFragment {
         // Integer KB. Example: 103,423 bytes / 1024 = 100, which is not > 100, so output up to
         // 103,423 bytes passes. The first pass re-encodes at quality 100, because options drops
         // only after compressing. Later passes use 90, 80, …
-        while (baos.toByteArray().length / 1024 > 100) { // 循环判断压缩后图片是否大于100KB
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断压缩后图片是否大于100KB，质量最低到0
 
             baos.reset();// 重置baos即清空baos
 

@@ -165,6 +165,6 @@ public class IntroduceListActivity extends BaseActivity implements XListView.IXL
     @Override
     public void onLoadMore() {
         loadAlreadyIntroduceData(currentPage + 1);
-        lvIntroduced.stopRefresh();
+        lvIntroduced.stopLoadMore(true);
     }
 }

@@ -29,6 +29,7 @@ import com.galravex.ppys.tools.photo.ClipImageActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class TestActivity extends Activity {
 
@@ -168,7 +169,7 @@ public class TestActivity extends Activity {
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(intent, START_ALBUM);
 			} catch (Exception e1) {
-				e.printStackTrace();
+				e1.printStackTrace();
 			}
 		}
 	}
@@ -203,10 +204,11 @@ public class TestActivity extends Activity {
 						try {
 							fos = new FileOutputStream(imgPath);
 		                    picManager.comp(bit).compress(Bitmap.CompressFormat.JPEG, 50, fos);
+		                    fos.close();
 
 							File f=new File(imgPath);
 		                    Log.e("filelength", f.length()/1024 + "");
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 				 }
@@ -239,16 +241,15 @@ public class TestActivity extends Activity {
 	  /**
 	   * 据Uri获取图片的绝对路径
 	   * @param mUri 图片Uri
-	   * @return 查询结果第一行的文件路径列（DATA）
+	   * @return 查询结果第一行的文件路径列（DATA），无结果时为null
 	   * @throws FileNotFoundException
 	   */
 	  private String getFilePathByUri(Uri mUri) throws FileNotFoundException{
 	    String url = null;
 	    Cursor mCursor = getContentResolver()
 	        .query(mUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-	    mCursor.moveToFirst();
-	    // 取文件路径列
-	    url = mCursor.getString(0);
+	    // 取文件路径列，无结果时为null
+	    url = mCursor.moveToFirst() ? mCursor.getString(0) : null;
 	    mCursor.close();
 	    return url;
 	  }

@@ -139,6 +139,7 @@ public class NoticeDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
         }
+        mHttpClient.getConnectionManager().shutdown();
         return result;
 	}
 	

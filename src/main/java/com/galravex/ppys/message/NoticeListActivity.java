@@ -172,6 +172,7 @@ public class NoticeListActivity extends BaseActivity {
             }
         } catch (Exception e) {
         }
+        mHttpClient.getConnectionManager().shutdown();
         return result;
 	}
 	

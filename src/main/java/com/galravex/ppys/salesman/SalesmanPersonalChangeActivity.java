@@ -53,6 +53,7 @@ import com.galravex.ppys.common.URL;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -303,7 +304,6 @@ public class SalesmanPersonalChangeActivity extends BaseActivity implements Radi
 		Date d = new Date();
 		d.setDate(d.getDate());
 		calendar.setTime(d);
-		dealDate = format.format(calendar.getTime());
 	}
 
 	@Override
@@ -508,13 +508,13 @@ public class SalesmanPersonalChangeActivity extends BaseActivity implements Radi
 	}
 
 	/**
-	 * This returns the second column of the query's first row as the file path.
+	 * This returns the file path column (DATA) of the query's first row, or null when there is no row.
 	 */
 	private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
 		ContentResolver conResolver = getContentResolver();
 		Cursor cursor = conResolver.query(mUri, null, null, null, null);
-		cursor.moveToFirst();
-		String filePath = cursor.getString(1);
+		String filePath = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) : null;
+		cursor.close();
 		return filePath;
 	}
 
@@ -603,14 +603,21 @@ public class SalesmanPersonalChangeActivity extends BaseActivity implements Radi
 			try {
 				FileOutputStream outStream = new FileOutputStream(imgPath);
 				picManager.comp(bitmap).compress(Bitmap.CompressFormat.JPEG, 50, outStream);
+				outStream.close();
 				File filePic = new File(imgPath);
 				Log.e("filelength", String.valueOf(filePic.length() / 1024));
 				updateImgHead(filePic);
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 
 	@Override

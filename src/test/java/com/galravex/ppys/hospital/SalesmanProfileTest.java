@@ -2,10 +2,14 @@ package com.galravex.ppys.hospital;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -15,10 +19,13 @@ import com.galravex.ppys.R;
 import com.galravex.ppys.salesman.SalesmanPersonalChangeActivity;
 import com.galravex.stub.server.StubServer;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +70,18 @@ public class SalesmanProfileTest extends AppTestCase {
 	}
 
 	@Test
+	public void cancellingTheDatePickerKeepsTheBirthday() {
+		StubServer.store().updateUser("2001", Map.of("birthday", "1990-03-07"));
+		SalesmanPersonalChangeActivity a = open();
+		click(a.findViewById(R.id.tv_salesman_borthday));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_right_bt));
+		assertEquals("1990年03月07日", text(a, R.id.tv_salesman_borthday));
+		click(a.findViewById(R.id.tv_salesman_save_information));
+		waitUntil(a::isFinishing);
+		assertEquals("1990-03-07", salesman().get("birthday"));
+	}
+
+	@Test
 	public void leavingWithUnsavedChangesAsksFirst() {
 		SalesmanPersonalChangeActivity a = open();
 		Object name = salesman().get("realName");
@@ -99,5 +118,27 @@ public class SalesmanProfileTest extends AppTestCase {
 		String avatar = (String) salesman().get("avatar");
 		assertTrue(StubServer.store().file(avatar.substring(1)).length > 0);
 		assertNotEquals(before, avatar);
+	}
+
+	/** The album hands back a content URI: the crop gets the row's _data path, or no path when there is no row. */
+	@Test
+	public void albumContentUriIsCroppedFromItsPathColumn() {
+		SalesmanPersonalChangeActivity a = open();
+		Uri picked = Uri.parse("content://com.example.gallery/images/7");
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList("_id", "_display_name", "_data"));
+		row.setResults(new Object[][] { { "7", "album.png", "/sdcard/DCIM/album.png" } });
+		shadowOf(a.getContentResolver()).setCursor(picked, row);
+		assertEquals("/sdcard/DCIM/album.png", cropPathFor(a, picked));
+		// a picture no longer in the media store
+		assertNull(cropPathFor(a, Uri.parse("content://media/external/images/media/8")));
+	}
+
+	private static String cropPathFor(Activity a, Uri picked) {
+		click(a.findViewById(R.id.saleman_avatar_rel));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.photo_tv_from_local));
+		ShadowActivity sa = shadowOf(a);
+		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		return sa.getNextStartedActivityForResult().intent.getStringExtra("path");
 	}
 }

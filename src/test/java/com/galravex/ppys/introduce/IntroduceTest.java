@@ -24,6 +24,7 @@ import com.galravex.ppys.introduce.bean.IntroduceMesBean;
 import com.galravex.stub.server.StubServer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -105,6 +106,32 @@ public class IntroduceTest extends AppTestCase {
 		waitUntil(() -> FansTest.rows(lv).getCount() == 23);
 		assertEquals("赵立新", ((IntroduceBean) FansTest.rows(lv).getItem(22)).getName());
 		assertEquals(View.GONE, lv.findViewById(R.id.xlistview_footer_content).getVisibility());
+	}
+
+	@Test
+	public void eachLoadMoreEndsSoTheThirdPageLoadsToo() {
+		List<Map<String, Object>> all = StubServer.store().list("recommends");
+		List<Map<String, Object>> older = new ArrayList<Map<String, Object>>();
+		for (int i = 0; i < 20; i++) {
+			older.add(new HashMap<String, Object>(Map.of("referrerId", "1001", "doctorId", "39" + i, "name", "医生" + i,
+					"avatar", "", "doctorCreateTime", "20231201 10:00", "isAuth", "0", "recCount", "0")));
+		}
+		synchronized (StubServer.store()) {
+			all.addAll(0, older);
+		}
+		try {
+			XListView lv = (XListView) recommended(login("13800000001", "123456")).findViewById(R.id.lv_already_introduce);
+			waitUntil(() -> FansTest.rows(lv).getCount() == 20);
+			click(lv.findViewById(R.id.xlistview_footer_content));
+			waitUntil(() -> FansTest.rows(lv).getCount() == 40);
+			assertEquals(View.VISIBLE, lv.findViewById(R.id.xlistview_footer_hint_textview).getVisibility());
+			click(lv.findViewById(R.id.xlistview_footer_content));
+			waitUntil(() -> FansTest.rows(lv).getCount() == 43);
+		} finally {
+			synchronized (StubServer.store()) {
+				all.removeAll(older);
+			}
+		}
 	}
 
 	@Test

@@ -51,6 +51,7 @@ public class SalesIntroduceLogic extends BaseNetLogic
                         public void run()
                         {
                             activity.hideNoData();
+                            activity.setIntroduceDate(data);
                         }
                     });
                 }
