@@ -134,8 +134,17 @@ public class BaseActivity extends JNSmartActivity implements View.OnClickListene
      */
     public void registerReceiver(String action){  
         IntentFilter filter = new IntentFilter(action);  
-        BaseActivity.this.registerReceiver(receiver, filter);  
+        // From Android 14 a receiver of non-system broadcasts must say whether other apps reach it;
+        // exported, as on the older versions.
+        if (Build.VERSION.SDK_INT >= 33) {
+            BaseActivity.this.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            BaseActivity.this.registerReceiver(receiver, filter);  
+        }
+        receiverRegistered = true;
     } 
+    
+    private boolean receiverRegistered = false;
     
     protected BroadcastReceiver receiver = new BroadcastReceiver(){  
           
@@ -384,6 +393,9 @@ public class BaseActivity extends JNSmartActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         ActivityManagerUtil.getInstance().finishActivity(this);
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+        }
 
         mContext = null;
     }

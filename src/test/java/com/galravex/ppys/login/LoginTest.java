@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +67,19 @@ public class LoginTest extends AppTestCase {
 		waitUntil(() -> StubServer.store().loginStats().size() > before);
 		List<Map<String, Object>> stats = StubServer.store().loginStats();
 		assertEquals("13800000001", stats.get(stats.size() - 1).get("userAccount"));
+	}
+
+	@Test
+	public void statisticsKeepDeviceKeysWithoutPhoneStatePermission() {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		int before = StubServer.store().loginStats().size();
+		login("13800000002", "123456");
+		waitUntil(() -> StubServer.store().loginStats().size() > before);
+		List<Map<String, Object>> stats = StubServer.store().loginStats();
+		Map<String, Object> last = stats.get(stats.size() - 1);
+		assertEquals("", last.get("imei"));
+		assertEquals(Build.MODEL, last.get("typeDesignation"));
+		assertEquals("Android " + Build.VERSION.RELEASE, last.get("systemOperation"));
 	}
 
 	@Test

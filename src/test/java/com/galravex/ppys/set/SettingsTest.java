@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -26,9 +29,14 @@ import com.galravex.ppys.hospital.set.FeedbackActivity;
 import com.galravex.ppys.hospital.set.SetActivity;
 import com.galravex.ppys.login.LoginActivity;
 import com.galravex.ppys.tools.addresschoice.wheel.WheelView;
+import com.galravex.ppys.update.version.UpdateManager;
 import com.galravex.stub.server.StubServer;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -62,6 +70,25 @@ public class SettingsTest extends AppTestCase {
 
 	private static String content(Dialog dialog) {
 		return ((TextView) dialog.findViewById(R.id.public_dialog_content)).getText().toString();
+	}
+
+	/** The app as the package manager has it installed. */
+	private static PackageInfo installed() {
+		return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+	}
+
+	/** Where the update of the given versionName is downloaded to. */
+	private static File downloadedApk(String versionName) {
+		return new File(Environment.getExternalStorageDirectory(),
+				"com.galravex.ppys/Update/com.galravex.ppys__" + versionName + ".apk");
+	}
+
+	/** Shows the dialog that ends the check, returns its text and closes it. */
+	private static String checkResult() {
+		Dialog dialog = shownDialog();
+		dialog.dismiss();
+		return content(dialog);
 	}
 
 	@Test
@@ -213,6 +240,12 @@ public class SettingsTest extends AppTestCase {
 		SetActivity set = openSet("13800000002");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StubServer.store().setVersion("1.1", 0);
+		// the server's package is signed as the installed app is
+		Signature signature = new Signature("0a0b0c");
+		installed().signatures = new Signature[] { signature };
+		PackageInfo offered = new PackageInfo();
+		offered.signatures = new Signature[] { signature };
+		shadowOf(set.getPackageManager()).setPackageArchiveInfo(downloadedApk("1.1.0").getAbsolutePath(), offered);
 		try {
 			click(set.findViewById(R.id.tv_update_version));
 			Dialog notice = shownDialog();
@@ -232,6 +265,80 @@ public class SettingsTest extends AppTestCase {
 		} finally {
 			StubServer.store().setVersion("1.0", 0);
 		}
+	}
+
+	@Test
+	public void apkLyingAtTheDownloadPathIsNotInstalled() throws Exception {
+		SetActivity set = openSet("13800000002");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File apk = downloadedApk("1.1.0");
+		apk.getParentFile().mkdirs();
+		Files.write(apk.toPath(), new byte[] { 1, 2, 3 });
+		StubServer.store().setVersion("1.1", 0);
+		try {
+			click(set.findViewById(R.id.tv_update_version));
+			click(shownDialog().findViewById(R.id.public_dialog_left_bt));
+			waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(nextStarted(set));
+			assertFalse(apk.exists());
+		} finally {
+			StubServer.store().setVersion("1.0", 0);
+		}
+	}
+
+	@Test
+	public void versionsAreComparedNumberByNumber() {
+		SetActivity set = openSet("13800000002");
+		installed().versionName = "1.10.0";
+		String url = SERVER + set.getString(R.string.version_base_url) + set.getString(R.string.version_url);
+		try {
+			StubServer.store().setVersion("1.9", 0);
+			click(set.findViewById(R.id.tv_update_version));
+			assertEquals("您当前已是最新版本。", checkResult());
+			com.galravex.frame.tools.updateversion.UpdateManager.checkNewsVersion(set, url,
+					com.galravex.frame.tools.updateversion.UpdateManager.DataFormat.json, true, null, null);
+			assertEquals("您当前已是最新版本。", checkResult());
+			StubServer.store().setVersion("2.0", 0);
+			click(set.findViewById(R.id.tv_update_version));
+			assertTrue(checkResult().startsWith("新版本(2.0),当前版本(1.10.0)"));
+			com.galravex.frame.tools.updateversion.UpdateManager.checkNewsVersion(set, url,
+					com.galravex.frame.tools.updateversion.UpdateManager.DataFormat.json, true, null, null);
+			assertTrue(checkResult().startsWith("新版本(2.0)"));
+		} finally {
+			StubServer.store().setVersion("1.0", 0);
+		}
+	}
+
+	private static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+
+	private static void called(String name) {
+		calls.add(Looper.myLooper() == Looper.getMainLooper() ? name : name + " off the UI thread");
+	}
+
+	@Test
+	public void failedCheckReportsOnTheUiThreadAndFinishesOnceItsDialogIsConfirmed() {
+		SetActivity set = openSet("13800000002");
+		String url = SERVER + "pipi/app/version/none";
+		calls.clear();
+		UpdateManager.getUpdateManager().setDataFormat(UpdateManager.DataFormat.json);
+		UpdateManager.getUpdateManager().checkAppUpdate(set, url, true, new UpdateManager.OnVersionListener() {
+			public void checkFinish() { called("finish"); }
+			public void checkFailed() { called("failed"); }
+		}, null);
+		Dialog failed = shownDialog();
+		assertEquals("无法获取版本更新信息", content(failed));
+		assertEquals(Arrays.asList("failed"), calls);
+		click(failed.findViewById(R.id.public_dialog_left_bt));
+		com.galravex.frame.tools.updateversion.UpdateManager.checkNewsVersion(set, url,
+				com.galravex.frame.tools.updateversion.UpdateManager.DataFormat.json, true,
+				new com.galravex.frame.tools.updateversion.UpdateManager.OnVersionListener() {
+					public void checkFinish() { called("finish"); }
+					public void checkFailed() { called("failed"); }
+				}, null);
+		failed = shownDialog();
+		assertEquals(Arrays.asList("failed", "finish", "failed"), calls);
+		click(failed.findViewById(R.id.public_dialog_left_bt));
+		assertEquals(Arrays.asList("failed", "finish", "failed", "finish"), calls);
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class BitmapManager {
 	 * Holds the latest URL asked for each view. Its weak keys let discarded views be collected.
 	 */
 	private static Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	private static HashMap<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
+	private static Map<String, SoftReference<Bitmap>> cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	static {
 		pool = Executors.newFixedThreadPool(5);
@@ -188,6 +188,7 @@ public class BitmapManager {
 			url = new URL(urlString);
 			URLConnection con = url.openConnection();
 			con.setConnectTimeout(1000 * 20);// 20秒超时
+			con.setReadTimeout(1000 * 20);
 			in = con.getInputStream();
 			bitmap = BitmapFactory.decodeStream(in);
 

@@ -16,15 +16,15 @@ public class SharedPreferUtil {
 	private static String SHARENAME="SalesOA";// 文件存储名称
 	private  SharedPreferences helpShareOA;
     /**
-     * Static: all instances use the Context passed most recently.
+     * Static: all instances use the application Context of the one passed most recently.
      */
     private static Context context;
 	
 	public SharedPreferUtil(Context con) {
-		context=con;
+		context=con.getApplicationContext();
 	}
 	public SharedPreferUtil(Context con,String sharePreferName) {
-		context=con;
+		context=con.getApplicationContext();
 		SHARENAME=sharePreferName;
 	}
 	// 向SharedPreferences中保存数据

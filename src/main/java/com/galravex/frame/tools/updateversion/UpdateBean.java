@@ -4,7 +4,6 @@ import android.util.Xml;
 
 import com.galravex.frame.global.BaseBean;
 import com.galravex.frame.tools.log.MyLog;
-import com.galravex.frame.tools.system.StringUtil;
 
 import java.io.StringReader;
 
@@ -17,7 +16,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class UpdateBean extends BaseBean {
 
 	private static final long serialVersionUID = 1L;
-	public double versionCode;// 新版本号（数字，与当前versionName比较）
+	public String versionCode;// 新版本号（与当前versionName逐段比较）
 	public String versionName;// 新版本名
 	public String requestURL;// 请求更新地址
 	public String appPath;// 更新应用路径
@@ -30,7 +29,7 @@ public class UpdateBean extends BaseBean {
 	public static UpdateBean json2UpdateBean(JSONObject jobj) throws Exception {
 		MyLog.d("json=", jobj.toString());
 		UpdateBean bean = new UpdateBean();
-		bean.versionCode = StringUtil.parseDouble(jobj.optString("versionCode"));
+		bean.versionCode = jobj.optString("versionCode");
 		bean.versionName = jobj.optString("versionName");
 		bean.requestURL = jobj.optString("requestURL");
 		bean.appPath = jobj.optString("appPath");
@@ -52,7 +51,7 @@ public class UpdateBean extends BaseBean {
 			if (type == XmlPullParser.START_TAG) {
 				String tagName = parser.getName();
 				if (tagName.equalsIgnoreCase("versionCode")) {
-					bean.versionCode = StringUtil.parseDouble(parser.nextText());
+					bean.versionCode = parser.nextText();
 				} else if (tagName.equalsIgnoreCase("versionName")) {
 					bean.versionName = parser.nextText();
 				} else if (tagName.equalsIgnoreCase("appPath")) {

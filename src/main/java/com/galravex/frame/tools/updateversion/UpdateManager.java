@@ -52,10 +52,10 @@ import org.json.JSONObject;
 public class UpdateManager {
 
 	/**
-	 * Holds the installed versionName parsed as a number, for example "1.2" becomes 1.2. It stays
-	 * 1.0 if the package lookup fails.
+	 * Holds the installed versionName, for example "1.2". It stays "1.0" if the package lookup
+	 * fails.
 	 */
-	public static double curVersionName = 1.0;
+	public static String curVersionName = "1.0";
 	public int curVersionCode;
 
 	private static UpdateManager updateManager;
@@ -149,9 +149,16 @@ public class UpdateManager {
 					if (msg.what == 1) {
 						mUpdate=(UpdateBean) msg.obj;
 						if(mUpdate!=null) {
-							// The installed versionName, as a number, is compared with the remote
-							// versionCode. For example, 1.2 < 1.3 shows the update notice.
-							if (curVersionName < mUpdate.versionCode) {
+							// The installed versionName is compared with the remote versionCode number
+							// by number. For example, 1.9 < 1.10 shows the update notice.
+							String[] curversions = curVersionName.split("\\.");
+							String[] netversions = String.valueOf(mUpdate.versionCode).split("\\.");
+							double curversion = 0, netversion = 0;
+							for (int i = 0; curversion == netversion && i < Math.max(curversions.length, netversions.length); i++) {
+								curversion = i < curversions.length ? StringUtil.parseDouble(curversions[i]) : 0;
+								netversion = i < netversions.length ? StringUtil.parseDouble(netversions[i]) : 0;
+							}
+							if (curversion < netversion) {
 								apkUrl = mUpdate.requestURL + mUpdate.appPath;
 								updateMsg = mUpdate.versionDescript;
 								showCustomNoticeDialog(listener, loginHandler);
@@ -168,10 +175,13 @@ public class UpdateManager {
 						if(msg.what == 2){
 							message.what=3;
 						}
+						if (listener != null) {
+							listener.checkFailed();
+						}
+						// With a dialog, checkFinish follows when it is confirmed.
 						if(isShowMsg) {
 							showCustomLatestOrFailDialog(DIALOG_TYPE_FAIL, listener);
-						}
-						if (listener != null) {
+						}else if (listener != null) {
 							listener.checkFinish();
 						}
 					}
@@ -199,11 +209,6 @@ public class UpdateManager {
 				} catch (Exception e) {					
 					e.printStackTrace();
 					msg.what = 2;		
-					// checkFailed runs on this background thread. On failure, checkFinish follows
-					// later from the handler.
-					if (listener != null) {
-						listener.checkFailed();
-					}
 				}
 				handler.sendMessage(msg);
 			}
@@ -283,7 +288,7 @@ public class UpdateManager {
 		PackageInfo info;
 		try {
 			info = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-			curVersionName =StringUtil.parseDouble(info.versionName);
+			curVersionName =info.versionName;
 			curVersionCode = info.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -456,8 +461,12 @@ public class UpdateManager {
 	private String httpGet(String url) throws Exception {
 		HttpClient httpClient = getHttpClient();
 		HttpGet httpGet = new HttpGet(url);
-		HttpResponse response = httpClient.execute(httpGet);
-		return processEntity(response.getEntity());
+		try {
+			HttpResponse response = httpClient.execute(httpGet);
+			return processEntity(response.getEntity());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 	
 	private String processEntity(HttpEntity entity) throws IllegalStateException, IOException{
@@ -493,6 +502,8 @@ public class UpdateManager {
 	private Runnable mdownApkRunnable = new Runnable() {	
 		@Override
 		public void run() {
+			FileOutputStream fos = null;
+			InputStream is = null;
 			try {
 				// The file name depends on the package, versionType and remote versionName. A
 				// finished apk with the same name is installed without downloading again.
@@ -524,13 +535,13 @@ public class UpdateManager {
 					// Data goes to a .tmp file first. Only a complete stream is renamed to .apk,
 					// so a cancelled or failed download is never taken as finished. Reopening the
 					// .tmp file truncates it on the next attempt.
-					FileOutputStream fos = new FileOutputStream(tmpFile);
+					fos = new FileOutputStream(tmpFile);
 					URL url = new URL(apkUrl);
 					
 					HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					
 					int count = 0;
 					byte[] buf = new byte[1024];
@@ -555,10 +566,6 @@ public class UpdateManager {
 						}
 						fos.write(buf,0,numread);
 					}while(!interceptFlag);//点击取消就停止下载.
-					
-					fos.close();
-					is.close();
-									
 				}else{
 					// This branch runs on the download thread, not the main thread.
 					if(customDownDialog != null) {
@@ -572,6 +579,13 @@ public class UpdateManager {
 			} catch (Exception e) {
 				mHandler.sendEmptyMessage(DOWN_ERROR);
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fos != null) fos.close();
+					if (is != null) is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	};

@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -140,8 +141,11 @@ public class UpdateManager {
 						/** 判断是否需要更新版本 **/
 						String[] curversions = curVersionName.split("\\.");
 						String[] netversions = (mUpdate.versionCode + ".0").split("\\.");
-						int curversion = Integer.valueOf(curversions[0]+curversions[1]+curversions[2]);
-						int netversion = Integer.valueOf(netversions[0]+netversions[1]+netversions[2]);
+						int curversion = 0, netversion = 0;
+						for (int i = 0; curversion == netversion && i < Math.max(curversions.length, netversions.length); i++) {
+							curversion = i < curversions.length ? Integer.valueOf(curversions[i]) : 0;
+							netversion = i < netversions.length ? Integer.valueOf(netversions[i]) : 0;
+						}
 						if (curversion < netversion) {
 							apkUrl =  mUpdate.requestURL +  mUpdate.appPath;
 							System.out.println("新版本地址："+apkUrl);
@@ -163,10 +167,12 @@ public class UpdateManager {
 					if(msg.what == 2){
 						message.what = 3;
 					}
+					if (listener != null) {
+						listener.checkFailed();
+					}
 					if (isShowMsg) {
 						showCustomLatestOrFailDialog(DIALOG_TYPE_FAIL, listener);
-					}
-					if (listener != null) {
+					} else if (listener != null) {
 						listener.checkFinish();
 					}
 				}
@@ -191,9 +197,6 @@ public class UpdateManager {
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = 2;
-					if(listener!=null){
-						listener.checkFailed();
-					}
 				}
 				handler.sendMessage(msg);
 			}
@@ -433,9 +436,13 @@ public class UpdateManager {
 		HttpClient httpClient = getHttpClient();
 		HttpGet httpGet = new HttpGet(url);
 
-		HttpResponse response = httpClient.execute(httpGet);
+		try {
+			HttpResponse response = httpClient.execute(httpGet);
 
-		return processEntity(response.getEntity());
+			return processEntity(response.getEntity());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	private String processEntity(HttpEntity entity)
@@ -475,10 +482,34 @@ public class UpdateManager {
 		if (!apkfile.exists()) {
 			return;
 		}
+		// 签名与当前应用不一致的安装包删除，下次重新下载，并提示下载失败
+		if (!hasSameSignatureAsInstalled(apkfile)) {
+			apkfile.delete();
+			mHandler.sendEmptyMessage(DOWN_ERROR);
+			return;
+		}
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
 				"application/vnd.android.package-archive");
 		mContext.startActivity(i);
+	}
+
+	/**
+	 * 校验安装包签名与当前应用一致
+	 */
+	private boolean hasSameSignatureAsInstalled(File apkfile) {
+		try {
+			PackageManager pm = mContext.getPackageManager();
+			PackageInfo archive = pm.getPackageArchiveInfo(apkfile.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+			if (archive == null || archive.signatures == null || archive.signatures.length == 0) {
+				return false;
+			}
+			PackageInfo own = pm.getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES);
+			return own.signatures != null && Arrays.equals(own.signatures, archive.signatures);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 
 	/**
@@ -537,6 +568,8 @@ public class UpdateManager {
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
 		public void run() {
+			FileOutputStream fos = null;
+			InputStream is = null;
 			try {
 				String apkname = mPkgName + "_" + versionType + "_"
 						+ mUpdate.versionName + ".apk";
@@ -581,14 +614,14 @@ public class UpdateManager {
 				}
 
 				File tmpFile = new File(tmpFilePath);
-				FileOutputStream fos = new FileOutputStream(tmpFile);
+				fos = new FileOutputStream(tmpFile);
 
 				URL url = new URL(apkUrl);
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				int count = 0;
 				byte buf[] = new byte[1024];
@@ -608,12 +641,16 @@ public class UpdateManager {
 					}
 					fos.write(buf, 0, numread);
 				} while (!interceptFlag);// 点击取消就停止下载.
-
-				fos.close();
-				is.close();
 			} catch (Exception e) {
 				mHandler.sendEmptyMessage(DOWN_ERROR);
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fos != null) fos.close();
+					if (is != null) is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	};

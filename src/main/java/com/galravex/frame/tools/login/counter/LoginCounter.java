@@ -157,8 +157,13 @@ public class LoginCounter {
 			// The key is sent as an empty string when getDeviceId returns null, so it is never
 			// dropped for that reason.
 			String imei = "";
-			if(tm.getDeviceId()!=null){
-				imei = tm.getDeviceId();
+			try {
+				if(tm.getDeviceId()!=null){
+					imei = tm.getDeviceId();
+				}
+			} catch (SecurityException e) {
+				// 没有读取手机状态的权限时imei为空串
+				e.printStackTrace();
 			}
 			 
 			object.put("imei", imei);
@@ -177,16 +182,16 @@ public class LoginCounter {
 	 * @return
 	 */
 	public static  String getIpAddress(Context context) { 
-	    // Stays empty unless the Wi-Fi network is reported available. Mobile data alone gives an
-	    // empty string.
+	    // Stays empty unless the Wi-Fi network is connected. Mobile data alone, or Wi-Fi that is on
+	    // but not connected, gives an empty string.
 	    String  ipaddress = ""; 
 
 	    WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE); 
-	    WifiInfo wi = wm.getConnectionInfo();
+	    WifiInfo wi = wm != null ? wm.getConnectionInfo() : null;
 	    //判断WIFI是否可用
 	    ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo mMobileNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI); 
-	    if(mMobileNetworkInfo.isAvailable()){ 
+	    if(mMobileNetworkInfo != null && mMobileNetworkInfo.isConnected()){ 
 	       int ip = wi.getIpAddress();
 	       ipaddress=((ip & 0xFF)+ "."+((ip >>8 ) & 0xFF)+"."
 	             +((ip >>16 ) & 0xFF)+"."+(ip >>24 & 0xFF)); 
@@ -217,8 +222,13 @@ public class LoginCounter {
 			//获取Imei
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			String imei = "";
-			if(tm.getDeviceId()!=null){
-				imei = tm.getDeviceId();
+			try {
+				if(tm.getDeviceId()!=null){
+					imei = tm.getDeviceId();
+				}
+			} catch (SecurityException e) {
+				// 没有读取手机状态的权限时imei为空串
+				e.printStackTrace();
 			}
 			 
 			object.put("imei", imei);
