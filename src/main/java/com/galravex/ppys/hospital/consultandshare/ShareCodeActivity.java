@@ -294,14 +294,14 @@ public class ShareCodeActivity extends BaseActivity {
 	/**
 	 * Lowers JPEG quality in steps until the encoded size is at most 100 KB by integer division.
 	 * For example, 103,000 bytes / 1024 = 100, so that stops. The first pass in the loop
-	 * re-encodes at 100 and only then drops to 90, 80 and so on.
+	 * re-encodes at 100 and only then drops to 90, 80 and so on, down to 0.
 	 */
 	private Bitmap compressImage(Bitmap image) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
 		int options = 100;
 
-		while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩，质量最低到0
 
 			baos.reset();// 重置baos即清空baos
 
