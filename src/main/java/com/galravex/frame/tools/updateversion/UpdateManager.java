@@ -606,7 +606,7 @@ public class UpdateManager {
 		}
 		// An apk whose signature differs from the installed app is deleted, so the next attempt
 		// downloads it again, and the failure is reported as a download error.
-		if (!hasSameSignatureAsInstalled(apkfile)) {
+		if (!hasSameSignatureAsInstalled(mContext, apkfile)) {
 			apkfile.delete();
 			mHandler.sendEmptyMessage(DOWN_ERROR);
 			return;
@@ -619,14 +619,14 @@ public class UpdateManager {
 	/**
 	 * 校验安装包签名与当前应用一致
 	 */
-	private boolean hasSameSignatureAsInstalled(File apkfile) {
+	public static boolean hasSameSignatureAsInstalled(Context context, File apkfile) {
 		try {
-			PackageManager pm = mContext.getPackageManager();
+			PackageManager pm = context.getPackageManager();
 			PackageInfo archive = pm.getPackageArchiveInfo(apkfile.getAbsolutePath(), PackageManager.GET_SIGNATURES);
 			if (archive == null || archive.signatures == null || archive.signatures.length == 0) {
 				return false;
 			}
-			PackageInfo own = pm.getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES);
+			PackageInfo own = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 			// Arrays.equals needs the same number of signatures in the same order, each equal.
 			return own.signatures != null && Arrays.equals(own.signatures, archive.signatures);
 		} catch (Exception e) {

@@ -32,7 +32,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -483,7 +482,7 @@ public class UpdateManager {
 			return;
 		}
 		// 签名与当前应用不一致的安装包删除，下次重新下载，并提示下载失败
-		if (!hasSameSignatureAsInstalled(apkfile)) {
+		if (!com.galravex.frame.tools.updateversion.UpdateManager.hasSameSignatureAsInstalled(mContext, apkfile)) {
 			apkfile.delete();
 			mHandler.sendEmptyMessage(DOWN_ERROR);
 			return;
@@ -492,24 +491,6 @@ public class UpdateManager {
 		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
 				"application/vnd.android.package-archive");
 		mContext.startActivity(i);
-	}
-
-	/**
-	 * 校验安装包签名与当前应用一致
-	 */
-	private boolean hasSameSignatureAsInstalled(File apkfile) {
-		try {
-			PackageManager pm = mContext.getPackageManager();
-			PackageInfo archive = pm.getPackageArchiveInfo(apkfile.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-			if (archive == null || archive.signatures == null || archive.signatures.length == 0) {
-				return false;
-			}
-			PackageInfo own = pm.getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES);
-			return own.signatures != null && Arrays.equals(own.signatures, archive.signatures);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
-		}
 	}
 
 	/**
