@@ -72,7 +72,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
 			@Override
 			public void onSuccess(final EMMessage message) {
-				getActivity().runOnUiThread(new Runnable() {
+				mActivity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -87,7 +87,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
 	protected void saveMessage(EMMessage message) {
 
-		BaseNetLogic logic = new BaseNetLogic(getActivity(), URL.baseIpWx + "wx/chat/saveAppMsg", UserBean.class) {
+		BaseNetLogic logic = new BaseNetLogic(mActivity, URL.baseIpWx + "wx/chat/saveAppMsg", UserBean.class) {
 
 			@Override
 			public void onLogicStart() {
@@ -99,8 +99,8 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 				if (t != null && t instanceof UserBean) {
 					UserBean bean = (UserBean) t;
 					if ("8".equals(bean.status) || "9".equals(bean.status)) {
-						TipsTool.showToastTips(getActivity(), bean.getMessage());
-						MyApplication.relogin(getActivity());
+						TipsTool.showToastTips(mActivity, bean.getMessage());
+						MyApplication.relogin(mActivity);
 					}
 				}
 			}

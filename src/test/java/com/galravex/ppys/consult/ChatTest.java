@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -70,7 +71,8 @@ public class ChatTest extends AppTestCase {
 	public void sendingTextShowsItAndSavesTheRecord() {
 		MainActivity main = login("13800000001", "123456");
 		patientSays("p203", "王五", "医生好");
-		ChatActivity chat = openChat(main, "p203").get();
+		ActivityController<ChatActivity> screen = openChat(main, "p203");
+		ChatActivity chat = screen.get();
 		assertEquals("王五", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
 		ListView messages = (ListView) chat.findViewById(R.id.message_list);
 		assertEquals(1, messages.getAdapter().getCount());
@@ -88,6 +90,17 @@ public class ChatTest extends AppTestCase {
 		assertEquals("1001", record.get("senderId"));
 		assertEquals("p203", record.get("receiverId"));
 		assertEquals("请拍张照片给我看看", record.get("sendContent"));
+
+		// sent just before leaving: the send's confirmation reaches a closed screen, and is saved all the same
+		type(chat, R.id.et_sendmessage, "好的");
+		chat.findViewById(R.id.btn_send).performClick();
+		EMMessage last = EMChatManager.getInstance().getConversation("p203").getLastMessage();
+		long end = System.currentTimeMillis() + 5000;
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+			Thread.yield(); // until the confirmation is queued
+		}
+		screen.pause().stop().destroy();
+		waitUntil(() -> chatRecord(last.getMsgId()) != null);
 	}
 
 	@Test
