@@ -70,7 +70,7 @@ public class RegisterTest extends AppTestCase {
 		click(code);
 		assertEquals("手机号填写错误", ShadowToast.getTextOfLatestToast());
 		assertNotNull(getCode(a, "13900000011"));
-		assertTrue(code.getText().toString().endsWith("秒后重发"));
+		waitUntil(() -> code.getText().toString().endsWith("秒后重发"));
 		assertFalse(code.isClickable());
 
 		RegisterActivity b = open(R.id.tv_register);
