@@ -214,7 +214,7 @@ public class ShareCodeActivity extends BaseActivity {
 
 					new Thread(new MyThread()).start();
 				} else {
-					loader.displayImage("drawable://2130837815",
+					loader.displayImage("drawable://" + R.drawable.introduce_default,
 							introduceImageView);
 				}
 			}
@@ -350,7 +350,7 @@ public class ShareCodeActivity extends BaseActivity {
 
 			new Thread(new MyThread()).start();
 		} else {
-			loader.displayImage("drawable://2130837815",
+			loader.displayImage("drawable://" + R.drawable.introduce_default,
 					introduceImageView);
 		}
 

@@ -315,9 +315,9 @@ public class FeedbackActivity extends BaseActivity implements
 		map.put("feedbackType", selectType);
 		map.put("feedbackContent", tvTitle.getText().toString());
 		map.put("infoOs", "Android " + android.os.Build.VERSION.RELEASE);
-		if (1 == getNetworkType()) {
+		if (NETTYPE_WIFI == getNetworkType()) {
 			map.put("infoNetwork", "wifi");
-		} else if (2 == getNetworkType()) {
+		} else if (NETTYPE_CMWAP == getNetworkType()) {
 			map.put("infoNetwork", "wap网络");
 		} else {
 			map.put("infoNetwork", "net网络");
