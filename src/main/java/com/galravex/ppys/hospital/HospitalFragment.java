@@ -59,7 +59,7 @@ public class HospitalFragment extends BaseFragment {
 	TextView titleTextView;
 	// ActionBar通知按钮
 	@ViewInject(click = "onClick", id = R.id.hospital_notice_imagebtn)
-	ImageButton noticeTextView;
+	ImageButton noticeImageButton;
 	@ViewInject(click = "onClick", id = R.id.imgbtn_hospital_set)
 	ImageButton setImageButton;
 	@ViewInject(id = R.id.view_set)
@@ -398,7 +398,7 @@ public class HospitalFragment extends BaseFragment {
 			Intent intent = new Intent(getActivity(), SetActivity.class);
 			intent.putExtra("name", tvName.getText());
 			startActivity(intent);
-		} else if (v == noticeTextView) {
+		} else if (v == noticeImageButton) {
 			// Marking the notice as read before opening the list hides the red point on the next
 			// showRedPoint call.
 			dataCache.putBoolean("isPush", true);

@@ -62,7 +62,7 @@ public class ShareCodeActivity extends BaseActivity {
 	@ViewInject(id = R.id.img_load_fail)
 	ImageView imgFail;
 	@ViewInject(id = R.id.btn_code_reload, click = "onClick")
-	Button btn;
+	Button btnReload;
 	@ViewInject(id = R.id.iv_public_title_left, click = "onClick")
 	ImageView imgLeft;
 	@ViewInject(id = R.id.tv_no_internet, click = "onClick")
@@ -84,7 +84,7 @@ public class ShareCodeActivity extends BaseActivity {
 	TextView processTextView;
 
 	@ViewInject(id = R.id.introduce_share_layout1)
-	LinearLayout linearLayout;
+	LinearLayout shareLayout;
 
 	@ViewInject(id = R.id.introduce_fans_hosoitalname)
 	TextView hospitalNameTextView;
@@ -225,20 +225,20 @@ public class ShareCodeActivity extends BaseActivity {
 	 * The image is fetched twice: once by getScare() to read its size, then again here to decode
 	 * it. A non-200 reply leaves bm null, so compressImage() throws and the catch returns null.
 	 */
-	protected Bitmap getNetImage(String Url) {
+	protected Bitmap getNetImage(String url) {
 		Bitmap bm = null;
 		Bitmap bitmap = null;
 		try {
 			HttpClient client = new DefaultHttpClient();
 			// 下面就是发出get请求去获取图片并且转换为bitmap保存在变量bm中
-			HttpGet httpGet = new HttpGet(Url);
+			HttpGet httpGet = new HttpGet(url);
 			HttpResponse response = client.execute(httpGet);
 			int returnCode = response.getStatusLine().getStatusCode();
 
 			if (200 == returnCode) {
 				InputStream is = response.getEntity().getContent();
 				BitmapFactory.Options opts = new BitmapFactory.Options();
-				int scare = getScare(Url);
+				int scare = getScare(url);
 				opts.inSampleSize = scare;
 				bm = BitmapFactory.decodeStream(is, null, opts);
 			}
@@ -256,12 +256,12 @@ public class ShareCodeActivity extends BaseActivity {
 	 * a 2160x3840 image on a 1080x1920 screen gives 2 and 2, so 2. An image smaller than the
 	 * screen gives 0, which BitmapFactory treats like 1.
 	 */
-	public int getScare(String Url) {
+	public int getScare(String url) {
 		int scare = 1;
 		try {
 			HttpClient client = new DefaultHttpClient();
 			// 只读取图片尺寸，按屏幕大小计算缩放比例
-			HttpGet httpGet = new HttpGet(Url);
+			HttpGet httpGet = new HttpGet(url);
 			HttpResponse response = client.execute(httpGet);
 			int returnCode = response.getStatusLine().getStatusCode();
 
@@ -442,7 +442,7 @@ public class ShareCodeActivity extends BaseActivity {
 			showShare();
 		} else if (v == tvLeft) {
 			finish();
-		} else if (v == btn) {
+		} else if (v == btnReload) {
 			showFansCode();
 		}
 	}
@@ -460,9 +460,9 @@ public class ShareCodeActivity extends BaseActivity {
 				stopLoad();
 				// On failure the code panel is replaced by the no-network views, and sharing is
 				// hidden so an empty card can't be shared.
-				linearLayout.setVisibility(View.GONE);
+				shareLayout.setVisibility(View.GONE);
 				imgFail.setVisibility(View.VISIBLE);
-				btn.setVisibility(View.VISIBLE);
+				btnReload.setVisibility(View.VISIBLE);
 				tvNonet.setVisibility(View.VISIBLE);
 				tvType.setVisibility(View.VISIBLE);
 				 tvRight.setVisibility(View.INVISIBLE);
@@ -472,9 +472,9 @@ public class ShareCodeActivity extends BaseActivity {
 				super.onSuccess(t);
 				stopLoad();
 				imgCode.setImageBitmap(BitmapFactory.decodeFile(filePath));
-				linearLayout.setVisibility(View.VISIBLE);
+				shareLayout.setVisibility(View.VISIBLE);
 				imgFail.setVisibility(View.GONE);
-				btn.setVisibility(View.GONE);
+				btnReload.setVisibility(View.GONE);
 				tvNonet.setVisibility(View.GONE);
 				tvType.setVisibility(View.GONE);
 				tvRight.setVisibility(View.VISIBLE);
@@ -595,9 +595,9 @@ public class ShareCodeActivity extends BaseActivity {
 		public void run() {
 			titleBitmap = getNetImage(titleImgUrl);
 
-			Message msgMessage = new Message();
-			msgMessage.arg1 = 1;
-			handler.sendMessage(msgMessage);
+			Message msg = new Message();
+			msg.arg1 = 1;
+			handler.sendMessage(msg);
 
 		}
 	}

@@ -44,9 +44,9 @@ public class SubmitPersonalInfoLogic extends BaseNetLogic {
 					public void run() {
 						if (activity.register) {
 							TipsTool.showToastTips(activity, "个人信息保存成功！");
-							Intent intent2 = new Intent(activity,
+							Intent intent = new Intent(activity,
 									LoginActivity.class);
-							activity.startActivity(intent2);
+							activity.startActivity(intent);
 							activity.finish();
 						} else {
 							MyApplication.userBean.realName = activity.tvName

@@ -60,7 +60,7 @@ public class FeedbackActivity extends BaseActivity implements
 	TextView tvSubmit;
 
 	private TextView tvCancel, tvFinish;
-	private WheelView mViewProvince;
+	private WheelView wheelView;
 	PopupWindow popupWindow;
 	WindowManager.LayoutParams params;
 	private UserBean userBean;
@@ -170,23 +170,23 @@ public class FeedbackActivity extends BaseActivity implements
 		} else if (view == tvSubmit) {
 			sumbitFeedback();
 		} else if (view == tvType) {
-			hihtInput();
+			hideInput();
 			clickType = 1;
 			setTypeData(typesValue, types);
 		} else if (view == tvTitle) {
-			hihtInput();
+			hideInput();
 			clickType = 2;
 			setTitleData(childContent);
 		} else if (view == tvCancel) {
-			ppDsimiss();
+			dismissPopup();
 		} else if (view == tvFinish) {
-			tempParSelect = tempChiSelect = mViewProvince.getCurrentItem();// 以滚轮当前显示的项为准
+			tempParSelect = tempChiSelect = wheelView.getCurrentItem();// 以滚轮当前显示的项为准
 			if (clickType == 1 && tempParSelect != parentSelect) {
 				setParentSelValue();
 			} else if (clickType == 2 && tempChiSelect != childSelect) {
 				setChildSelValue();
 			}
-			ppDsimiss();
+			dismissPopup();
 		}
 	}
 
@@ -212,13 +212,13 @@ public class FeedbackActivity extends BaseActivity implements
 		}
 	}
 
-	private void hihtInput() {
+	private void hideInput() {
 		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
-	private void ppDsimiss() {
+	private void dismissPopup() {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 			popupWindow = null;
@@ -246,11 +246,11 @@ public class FeedbackActivity extends BaseActivity implements
 			params.alpha = 0.3f;
 			getWindow().setAttributes(params);
 
-			mViewProvince = (WheelView) popupView.findViewById(R.id.id_province);
+			wheelView = (WheelView) popupView.findViewById(R.id.id_province);
 			tvCancel = (TextView) popupView.findViewById(R.id.tv_cancel);
 			tvFinish = (TextView) popupView.findViewById(R.id.tv_finish);
 
-			mViewProvince.addChangingListener(this);
+			wheelView.addChangingListener(this);
 			tvCancel.setOnClickListener(this);
 			tvFinish.setOnClickListener(this);
 		}
@@ -263,11 +263,11 @@ public class FeedbackActivity extends BaseActivity implements
 	private void setTypeData(String[] typeValue, String[] type) {
 		if (typeValue != null && typeValue.length > 0) {
 			addPopwindow(tvType);
-			mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(this,
+			wheelView.setViewAdapter(new ArrayWheelAdapter<String>(this,
 					typeValue));
-			mViewProvince.setVisibleItems(7);
+			wheelView.setVisibleItems(7);
 			// 选择item
-			mViewProvince.setCurrentItem(parentSelect);
+			wheelView.setCurrentItem(parentSelect);
 		} else {
 			TipsTool.showToastTips(this, "暂无可选数据");
 		}
@@ -281,11 +281,11 @@ public class FeedbackActivity extends BaseActivity implements
 	private void setTitleData(String[] title) {
 		if (title != null && title.length > 0) {
 			addPopwindow(tvTitle);
-			mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(this,
+			wheelView.setViewAdapter(new ArrayWheelAdapter<String>(this,
 					title));
 			// 选择item
-			mViewProvince.setCurrentItem(childSelect);
-			mViewProvince.setVisibleItems(7);
+			wheelView.setCurrentItem(childSelect);
+			wheelView.setVisibleItems(7);
 		} else {
 			TipsTool.showToastTips(this, "暂无可选内容");
 			tvTitle.setText("");
@@ -294,14 +294,14 @@ public class FeedbackActivity extends BaseActivity implements
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		if (wheel == mViewProvince) {
-			int pCurrent = mViewProvince.getCurrentItem();
+		if (wheel == wheelView) {
+			int current = wheelView.getCurrentItem();
 			if (clickType == 1) {
-				if (pCurrent != parentSelect) {
+				if (current != parentSelect) {
 					tempParSelect = newValue;
 				}
 			} else if (clickType == 2) {
-				if (pCurrent != childSelect) {
+				if (current != childSelect) {
 					tempChiSelect = newValue;
 				}
 			}
@@ -340,17 +340,17 @@ public class FeedbackActivity extends BaseActivity implements
 
 	// 获取CPU型号
 	private static String getCpuName() {
-		String str1 = "/proc/cpuinfo";
-		String[] arrayOfString;
+		String path = "/proc/cpuinfo";
+		String[] parts;
 		try {
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr);
-			String str2 = localBufferedReader.readLine();
-			localBufferedReader.close();
-			arrayOfString = str2.split(":\\s+", 2);
-			for (int i = 0; i < arrayOfString.length; i++) {
+			FileReader fileReader = new FileReader(path);
+			BufferedReader reader = new BufferedReader(fileReader);
+			String firstLine = reader.readLine();
+			reader.close();
+			parts = firstLine.split(":\\s+", 2);
+			for (int i = 0; i < parts.length; i++) {
 			}
-			return arrayOfString[1];
+			return parts[1];
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -364,16 +364,16 @@ public class FeedbackActivity extends BaseActivity implements
 		long initial_memory = 0;
 		String path = "/proc/meminfo"; // 系统内存信息文件
 		String firstLine; // 读取文件的第一行
-		String[] arrayOfString;
+		String[] parts;
 		try {
 			FileReader fileReader = new FileReader(path);
 			BufferedReader reader = new BufferedReader(fileReader, 8192);
 			firstLine = reader.readLine();
-			arrayOfString = firstLine.split("\\s+");
-			for (String num : arrayOfString) {
+			parts = firstLine.split("\\s+");
+			for (String num : parts) {
 				Log.i(firstLine, num + "\t");
 			}
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L; // 获得系统总K
+			initial_memory = Integer.valueOf(parts[1]).intValue() * 1024L; // 获得系统总K
 			reader.close();
 		} catch (IOException e) {
 

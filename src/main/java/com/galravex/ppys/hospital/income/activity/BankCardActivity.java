@@ -61,11 +61,11 @@ public class BankCardActivity extends BaseActivity {
 				tvBankCard.setText(bankCardBean.getBankName());
 			}
 			if (null != bankCardBean.getAccountId() && !"".equals(bankCardBean.getAccountId())) {
-				String tempStr = bankCardBean.getAccountId();
-				if (tempStr.length() - 4 >= 0) {
-					tempStr = tempStr.substring(tempStr.length() - 4);
+				String cardTail = bankCardBean.getAccountId();
+				if (cardTail.length() - 4 >= 0) {
+					cardTail = cardTail.substring(cardTail.length() - 4);
 				}
-				tvBankCardNum.setText("尾号" + tempStr);
+				tvBankCardNum.setText("尾号" + cardTail);
 			}
 			MyApplication.IsNull(bankCardBean.getAccountName(), tvPerson);
 			MyApplication.IsNull(bankCardBean.getAccountId(), tvCardNum);
@@ -101,11 +101,11 @@ public class BankCardActivity extends BaseActivity {
 										tvBankCard.setText(bankCardBean.getBankName());
 									}
 									if (null != bankCardBean.getAccountId() && !"".equals(bankCardBean.getAccountId())) {
-										String tempStr = bankCardBean.getAccountId();
-										if (tempStr.length() - 4 >= 0) {
-											tempStr = tempStr.substring(tempStr.length() - 4);
+										String cardTail = bankCardBean.getAccountId();
+										if (cardTail.length() - 4 >= 0) {
+											cardTail = cardTail.substring(cardTail.length() - 4);
 										}
-										tvBankCardNum.setText("尾号" + tempStr);
+										tvBankCardNum.setText("尾号" + cardTail);
 									}
 									MyApplication.IsNull(bankCardBean.getAccountName(), tvPerson);
 									MyApplication.IsNull(bankCardBean.getAccountId(), tvCardNum);

@@ -68,7 +68,7 @@ public class ChangeBandCardActivity extends BaseActivity implements
 	@ViewInject(id = R.id.tv_get_auth_code, click = "onClick")
 	TextView tvAuthCode;
 
-	private WheelView mViewProvince;
+	private WheelView wheelView;
 
 	private UserBean userBean;
 	private List<BankCardBean> bankList = new ArrayList<BankCardBean>();
@@ -91,7 +91,7 @@ public class ChangeBandCardActivity extends BaseActivity implements
 		init();
 	}
 
-	private void hihtInput() {
+	private void hideInput() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
@@ -139,17 +139,17 @@ public class ChangeBandCardActivity extends BaseActivity implements
 		beforeBankName = currentBankName;
 		addPopwindow(editBank);
 
-		mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(this, banks));
+		wheelView.setViewAdapter(new ArrayWheelAdapter<String>(this, banks));
 		// 设置可见条目数量
-		mViewProvince.setVisibleItems(7);
+		wheelView.setVisibleItems(7);
 		if (currentBankName == null || "".endsWith(currentBankName)) {
-			mViewProvince.setCurrentItem(0);
+			wheelView.setCurrentItem(0);
 			currentBankId = bankList.get(0).getBankId();
 			currentBankName = bankList.get(0).getBankName();
 		} else {
 			for (int i = 0; i < banks.length; i++) {
 				if (currentBankName.equals(banks[i])) {
-					mViewProvince.setCurrentItem(i);
+					wheelView.setCurrentItem(i);
 					currentBankId = bankList.get(i).getBankId();
 				}
 			}
@@ -212,7 +212,7 @@ public class ChangeBandCardActivity extends BaseActivity implements
 		return str.trim();
 	}
 
-	private void ppDsimiss() {
+	private void dismissPopup() {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 			popupWindow = null;
@@ -247,11 +247,11 @@ public class ChangeBandCardActivity extends BaseActivity implements
 			params.alpha = 0.3f;
 			getWindow().setAttributes(params);
 
-			mViewProvince = (WheelView) popupView.findViewById(R.id.id_province);
+			wheelView = (WheelView) popupView.findViewById(R.id.id_province);
 			tvCancel = (TextView) popupView.findViewById(R.id.tv_cancel);
 			tvFinish = (TextView) popupView.findViewById(R.id.tv_finish);
 
-			mViewProvince.addChangingListener(this);
+			wheelView.addChangingListener(this);
 
 			tvCancel.setOnClickListener(this);
 			tvFinish.setOnClickListener(this);
@@ -260,10 +260,10 @@ public class ChangeBandCardActivity extends BaseActivity implements
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		if (wheel == mViewProvince) {
-			int pCurrent = mViewProvince.getCurrentItem();
-			currentBankName = banks[pCurrent];
-			currentBankId = bankList.get(pCurrent).getBankId();
+		if (wheel == wheelView) {
+			int current = wheelView.getCurrentItem();
+			currentBankName = banks[current];
+			currentBankId = bankList.get(current).getBankId();
 		}
 
 	}
@@ -365,11 +365,11 @@ public class ChangeBandCardActivity extends BaseActivity implements
 			public void run() {
 				int count = second;
 				while (true) {
-					final int t = count;
+					final int left = count;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							tvAuthCode.setText(t + " 秒后重发");
+							tvAuthCode.setText(left + " 秒后重发");
 							tvAuthCode.setWidth(width);
 							tvAuthCode.setPadding(padding, padding, padding,
 									padding);
@@ -417,7 +417,7 @@ public class ChangeBandCardActivity extends BaseActivity implements
 		} else if (v == tvAuthCode) {
 			sendSmsCode();
 		} else if (v == layBank) {
-			hihtInput();
+			hideInput();
 			loadBankList(1);
 		} else if (v == tvSubmit) {
 
@@ -432,10 +432,10 @@ public class ChangeBandCardActivity extends BaseActivity implements
 		} else if (v == tvCancel) {
 			currentBankId = beforeBankId;
 			currentBankName = beforeBankName;
-			ppDsimiss();
+			dismissPopup();
 		} else if (v == tvFinish) {
 			editBank.setText(currentBankName);
-			ppDsimiss();
+			dismissPopup();
 		}
 
 	}

@@ -43,7 +43,7 @@ public class ChangeMessageStateLogic extends BaseNetLogic {
 	}
 
 	@Override
-	public void onLogicFailure(String str) {
+	public void onLogicFailure(String msg) {
 		activity.mLoadView.stopLoad();
 		TipsTool.showToastTips(activity, "网络异常");
 	}

@@ -53,7 +53,7 @@ public class FeedbackTypeListLogic extends BaseNetLogic {
 	}
 
 	@Override
-	public void onLogicFailure(String str) {
+	public void onLogicFailure(String msg) {
 		activity.mLoadView.stopLoad();
 		TipsTool.showToastTips(activity, "网络异常");
 	}

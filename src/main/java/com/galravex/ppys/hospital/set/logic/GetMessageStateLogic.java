@@ -39,7 +39,7 @@ public class GetMessageStateLogic extends BaseNetLogic {
 	}
 
 	@Override
-	public void onLogicFailure(String str) {
+	public void onLogicFailure(String msg) {
 
 	}
 }

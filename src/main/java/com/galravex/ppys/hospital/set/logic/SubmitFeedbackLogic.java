@@ -44,7 +44,7 @@ public class SubmitFeedbackLogic extends BaseNetLogic {
 	}
 
 	@Override
-	public void onLogicFailure(String str) {
+	public void onLogicFailure(String msg) {
 		activity.mLoadView.stopLoad();
 		TipsTool.showToastTips(activity, "网络异常");
 	}
