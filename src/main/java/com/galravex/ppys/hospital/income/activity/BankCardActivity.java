@@ -168,7 +168,7 @@ public class BankCardActivity extends BaseActivity {
 		if (v == tvLeft) {
 			finish();
 		} else if (v == tvRight) {// 点击了更换按钮
-			Intent intent = new Intent(this, com.galravex.ppys.hospital.income.activity.ChangeBandCardActivity.class);
+			Intent intent = new Intent(this, ChangeBandCardActivity.class);
 			if (bankCardBean != null) {
 				intent.putExtra("bean", bankCardBean);
 				intent.putExtra("type", "更换");

@@ -208,8 +208,7 @@ public class ChangeBandCardActivity extends BaseActivity implements
 	}
 
 	private String getTrim(TextView tv) {
-		String str = tv.getText().toString();
-		return str.trim();
+		return tv.getText().toString().trim();
 	}
 
 	private void dismissPopup() {
@@ -303,8 +302,7 @@ public class ChangeBandCardActivity extends BaseActivity implements
 			TipsTool.showToastTips(this, "手机号填写错误");
 		} else {
 			countDown(60);
-			BaseNetLogic logic;
-			logic = new BaseNetLogic(this, URL.baseIp + "pipi/app/sendAuthSms",
+			BaseNetLogic logic = new BaseNetLogic(this, URL.baseIp + "pipi/app/sendAuthSms",
 					UserBean.class) {
 				@Override
 				public void onLogicSuccess(Object obj) {

@@ -192,9 +192,7 @@ public class IncomeDetailActivity extends BaseActivity {
 				public void onClick(View v) {
 					calendar = layout.getCalendar();
 					dealDate = format.format(calendar.getTime());
-					String mouthStr;
-					mouthStr = dealDate.substring(0, 4) + "年" + dealDate.substring(4) + "月";
-					textView.setText(mouthStr);
+					textView.setText(dealDate.substring(0, 4) + "年" + dealDate.substring(4) + "月");
 					loadIncomeDetail();
 				}
 			});
@@ -209,8 +207,7 @@ public class IncomeDetailActivity extends BaseActivity {
 	@SuppressLint("SimpleDateFormat")
 	private void initMonthTime() {
 		format = new SimpleDateFormat(dateFormate);
-		Date date = new Date();
-		calendar.setTime(date);
+		calendar.setTime(new Date());
 		dealDate = format.format(calendar.getTime());
 	}
 
