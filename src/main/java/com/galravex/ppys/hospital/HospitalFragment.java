@@ -153,10 +153,6 @@ public class HospitalFragment extends BaseFragment {
 		imgPath = "";
 	}
 
-	private final int START_ALBUM = 1;
-	private final int START_CAMERA = 2;
-	private final int START_CROP = 3;
-
 	public static final String TMP_PATH = "clip_temp.jpg";
 	public String imgPath;
 	public String authStatus;
@@ -410,7 +406,6 @@ public class HospitalFragment extends BaseFragment {
 		} else if (v == layFans) {
 			// Switches MainActivity to its fans tab instead of starting an activity.
 			mainActivity.setFragment("粉丝", 1);
-		} else if (v == imgHead) {
 		}
 	}
 

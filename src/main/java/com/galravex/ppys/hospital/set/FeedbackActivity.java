@@ -325,7 +325,7 @@ public class FeedbackActivity extends BaseActivity implements
 		map.put("infoHardware", getCpuName());
 		map.put("infoVersion", UpdateManager.curVersionName + "");
 		map.put("infoMemory",
-				getRamMemory(getApplicationContext()) + "" + "m");
+				getRamMemory(getApplicationContext()) + "m");
 		map.put("infoModel", android.os.Build.MODEL);
 		map.put("feedbackOthers", edtExplain.getText().toString());
 		map.put("token", MyApplication.getUserBean().token);
@@ -348,8 +348,6 @@ public class FeedbackActivity extends BaseActivity implements
 			String firstLine = reader.readLine();
 			reader.close();
 			parts = firstLine.split(":\\s+", 2);
-			for (int i = 0; i < parts.length; i++) {
-			}
 			return parts[1];
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -373,7 +371,7 @@ public class FeedbackActivity extends BaseActivity implements
 			for (String num : parts) {
 				Log.i(firstLine, num + "\t");
 			}
-			initial_memory = Integer.valueOf(parts[1]).intValue() * 1024L; // 获得系统总K
+			initial_memory = Integer.parseInt(parts[1]) * 1024L; // 获得系统总K
 			reader.close();
 		} catch (IOException e) {
 
