@@ -125,13 +125,13 @@ public class IncomeDetailAdapter extends BaseAdapter {
             
             // Each count getter must return non-null, because toString() is called on it. The
             // parsed double is cast to int, which drops the fraction: 2.9 shows as 2.
-            holder.tvConsultTime.setText(new StringBuilder().append((int)StringUtil.parseDouble(detailList.get(position).getRecommended().toString())).toString());
-            holder.tvIntroduceTime.setText(new StringBuilder().append((int)StringUtil.parseDouble(detailList.get(position).getCertificate().toString())).toString());
-            holder.tvAuthTime.setText(new StringBuilder().append((int)StringUtil.parseDouble(detailList.get(position).getConsultation().toString())).toString());
+            holder.tvConsultTime.setText(String.valueOf((int) StringUtil.parseDouble(detailList.get(position).getRecommended().toString())));
+            holder.tvIntroduceTime.setText(String.valueOf((int) StringUtil.parseDouble(detailList.get(position).getCertificate().toString())));
+            holder.tvAuthTime.setText(String.valueOf((int) StringUtil.parseDouble(detailList.get(position).getConsultation().toString())));
         }else{
-            holder.tvConsultTime.setText(new StringBuilder().append((int)StringUtil.parseDouble(detailList.get(position).getConsultation().toString())).toString());
-            holder.tvIntroduceTime.setText(new StringBuilder().append((int)StringUtil.parseDouble(detailList.get(position).getRecommended().toString())).toString());
-            holder.tvAuthTime.setText(new StringBuilder().append((int)StringUtil.parseDouble(detailList.get(position).getCertificate().toString())).toString());
+            holder.tvConsultTime.setText(String.valueOf((int) StringUtil.parseDouble(detailList.get(position).getConsultation().toString())));
+            holder.tvIntroduceTime.setText(String.valueOf((int) StringUtil.parseDouble(detailList.get(position).getRecommended().toString())));
+            holder.tvAuthTime.setText(String.valueOf((int) StringUtil.parseDouble(detailList.get(position).getCertificate().toString())));
         }
         holder.tvDate.setText(detailList.get(position).getDealDate());
         holder.tvWeek.setText(detailList.get(position).getDataWeeks());

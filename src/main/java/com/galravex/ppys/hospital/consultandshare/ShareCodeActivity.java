@@ -322,7 +322,7 @@ public class ShareCodeActivity extends BaseActivity {
 	 */
 	private void getIntroduceData() {
 
-		java.util.HashMap<String, String> param = new HashMap<String, String>();
+		HashMap<String, String> param = new HashMap<String, String>();
 		IntroduceFansLogic logic = new IntroduceFansLogic(this);
 		param.put("doctorId", userBean.getDoctorId());
 		param.put("token", userBean.token);

@@ -314,7 +314,7 @@ public class FeedbackActivity extends BaseActivity implements
 		map.put("userName", getIntent().getStringExtra("name"));
 		map.put("feedbackType", selectType);
 		map.put("feedbackContent", tvTitle.getText().toString());
-		map.put("infoOs", "Android " + android.os.Build.VERSION.RELEASE);
+		map.put("infoOs", "Android " + Build.VERSION.RELEASE);
 		if (NETTYPE_WIFI == getNetworkType()) {
 			map.put("infoNetwork", "wifi");
 		} else if (NETTYPE_CMWAP == getNetworkType()) {
@@ -326,7 +326,7 @@ public class FeedbackActivity extends BaseActivity implements
 		map.put("infoVersion", UpdateManager.curVersionName + "");
 		map.put("infoMemory",
 				getRamMemory(getApplicationContext()) + "m");
-		map.put("infoModel", android.os.Build.MODEL);
+		map.put("infoModel", Build.MODEL);
 		map.put("feedbackOthers", edtExplain.getText().toString());
 		map.put("token", MyApplication.getUserBean().token);
 		Log.e("info", "硬件配置" + getCpuName() + "软件版本"
