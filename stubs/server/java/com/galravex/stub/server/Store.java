@@ -228,7 +228,7 @@ public final class Store {
 		return new LinkedHashMap<String, Object>(version);
 	}
 
-	/** Test hook: the server now offers versionCode (versionName = versionCode + ".0"). */
+	/** Test hook: makes the server offer versionCode (versionName = versionCode + ".0"). */
 	public synchronized void setVersion(String versionCode, int isNeedful) {
 		version.put("versionCode", versionCode);
 		version.put("versionName", versionCode + ".0");
