@@ -209,7 +209,7 @@ public class BaseActivity extends JNSmartActivity implements View.OnClickListene
 			tintManager.setNavigationBarTintEnabled(true);
 			tintManager.setTintColor(Color.parseColor("#DCA96C"));
             rootView = (ViewGroup) mInflater.inflate(R.layout.main_content_layout, null);
-            View statusView = (View)rootView.findViewById(R.id.public_status_layout_id);
+            View statusView = rootView.findViewById(R.id.public_status_layout_id);
             if (isStatusBar) 
 			{
                 statusView.setVisibility(View.VISIBLE);
@@ -444,7 +444,7 @@ public class BaseActivity extends JNSmartActivity implements View.OnClickListene
             // 的子类..就要先隐藏左侧菜单,如果左侧菜单已经隐藏了.就弹出退出提示框.
             if (this instanceof BaseSlidingFragmentActivity) {
                 BaseSlidingFragmentActivity activity = (BaseSlidingFragmentActivity) this;
-                if (((BaseSlidingFragmentActivity) activity).getSlidingMenu().isMenuShowing()) {
+                if (activity.getSlidingMenu().isMenuShowing()) {
                     activity.toggle();
                 } else {
                     showExitDialog();
@@ -458,7 +458,7 @@ public class BaseActivity extends JNSmartActivity implements View.OnClickListene
             // 切换侧滑菜单
             if (this instanceof BaseSlidingFragmentActivity) {
                 BaseSlidingFragmentActivity activity = (BaseSlidingFragmentActivity) this;
-                if (((BaseSlidingFragmentActivity) activity).getSlidingMenu().isMenuShowing()) {
+                if (activity.getSlidingMenu().isMenuShowing()) {
                     activity.toggle();
                 } else {
                     // 显示侧滑菜单

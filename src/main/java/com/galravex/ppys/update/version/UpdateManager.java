@@ -375,7 +375,7 @@ public class UpdateManager {
 		customDownDialog = new PublicDialog(mContext);
 		customDownDialog.setTitle(R.string.soft_version_download_new);
 
-		View v = (View) LayoutInflater.from(mContext).inflate(
+		View v = LayoutInflater.from(mContext).inflate(
 				R.layout.soft_version_loadapk, null);
 		mProgress = (ProgressBar) v.findViewById(R.id.main_loadapk_pb);
 		mTextView = (TextView) v.findViewById(R.id.main_loadapk_tv_title);
@@ -408,7 +408,7 @@ public class UpdateManager {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			builder.setTitle(R.string.soft_version_download_new);
 
-			View v = (View) LayoutInflater.from(mContext).inflate(
+			View v = LayoutInflater.from(mContext).inflate(
 					R.layout.soft_version_loadapk, null);
 			mProgress = (ProgressBar) v.findViewById(R.id.main_loadapk_pb);
 			mTextView = (TextView) v.findViewById(R.id.main_loadapk_tv_title);
