@@ -41,8 +41,6 @@ public class SharedPreferUtil {
 		helpShareOA = context.getSharedPreferences(SHARENAME,
 				Context.MODE_PRIVATE);
 		
-		String data = "";
-				data = helpShareOA.getString(key,defaultValue);
-				return data;
+		return helpShareOA.getString(key,defaultValue);
 	}
 }

@@ -25,8 +25,7 @@ public class UpdateBean extends BaseBean {
 	 */
 	public static UpdateBean json2UpdateBean(JSONObject jobj) throws Exception {
 		MyLog.d("json=", jobj.toString());
-		UpdateBean bean;
-		bean = new UpdateBean();
+		UpdateBean bean = new UpdateBean();
 		bean.versionCode = jobj.optString("versionCode");
 		bean.versionName = jobj.optString("versionName");
 		bean.requestURL = jobj.optString("requestURL");

@@ -141,12 +141,10 @@ public class LoginCounter {
 			// This throws NameNotFoundException if the package cannot be found. That skips every
 			// key from appVersion onward.
 			PackageInfo version = manager.getPackageInfo(context.getPackageName(), 0);
-			String thisVersion = version.versionName;
-			object.put("appVersion", thisVersion);
+			object.put("appVersion", version.versionName);
 			
 			//获取当前ip
-			String getIpAddress = getIpAddress(context);
-			object.put("ipAddress", getIpAddress);
+			object.put("ipAddress", getIpAddress(context));
 			object.put("location", location);
 			
 			object.put("longitude", longitude);
@@ -212,8 +210,7 @@ public class LoginCounter {
 			object.put("appVersion", appVersion);
 			
 			//获取当前ip
-			String getIpAddress = getIpAddress(context);
-			object.put("ipAddress", getIpAddress);
+			object.put("ipAddress", getIpAddress(context));
 			object.put("location", location);
 			
 			object.put("longitude", longitude);
