@@ -43,7 +43,7 @@ public abstract class BaseNetLogic extends JNSmartHttp {
     public ProgressDialog dialog=null;
 
     //设置默认的请求时间为2分钟
-    private int second=2 * 60 * 1000;
+    private int timeout=2 * 60 * 1000;
 
     //刷新UI的handle
     private Handler handler=null;
@@ -238,9 +238,9 @@ public abstract class BaseNetLogic extends JNSmartHttp {
 
     public abstract void onLogicStart();
 
-    public abstract void onLogicSuccess(Object p0);
+    public abstract void onLogicSuccess(Object object);
 
-    public abstract void onLogicFailure(String p0);
+    public abstract void onLogicFailure(String msg);
 
     /**
      * 发送请求
@@ -269,7 +269,7 @@ public abstract class BaseNetLogic extends JNSmartHttp {
                 JNSmartHttp smartHttp = new JNSmartHttp();
 
                 // 设置请求超时连接时长
-                smartHttp.configTimeout(second);
+                smartHttp.configTimeout(timeout);
 
                 //http authorization请求TOken头部
                 String tokenValue = "YOUR_TOKEN_SECRET";
@@ -343,7 +343,7 @@ public abstract class BaseNetLogic extends JNSmartHttp {
     public void setTimeOut(int second) {
         // Converts seconds to milliseconds, e.g. 30 gives 30000; the default is 120000. It applies
         // from the next execLogic.
-        this.second = second * 1000;
+        this.timeout = second * 1000;
     }
 
 

@@ -142,12 +142,12 @@ public class NewBaiDuLocation {
 		return "";
 	}
 
-	private void postFail(final String values) {
+	private void postFail(final String reason) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.locationFail(values);
+					listener.locationFail(reason);
 				}
 			}
 		});
@@ -168,8 +168,8 @@ public class NewBaiDuLocation {
 
 		/**
 		 * 定位失败
-		 * @param values 失败原因
+		 * @param reason 失败原因
 		 */
-		void locationFail(String values);
+		void locationFail(String reason);
 	}
 }

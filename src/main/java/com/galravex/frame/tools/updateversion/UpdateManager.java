@@ -683,9 +683,9 @@ public class UpdateManager {
 	};
 	
 	
-	public static void toastMessage(Context ctx,String msgResId){
+	public static void toastMessage(Context ctx,String msg){
 		if(ctx!=null){
-			Toast.makeText(ctx,msgResId,Toast.LENGTH_SHORT).show();
+			Toast.makeText(ctx,msg,Toast.LENGTH_SHORT).show();
 		}
 	}
 	

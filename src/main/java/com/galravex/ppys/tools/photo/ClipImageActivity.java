@@ -68,8 +68,8 @@ public class ClipImageActivity extends Activity implements View.OnClickListener,
 		clipView.setOnTouchListener(this);
 		scaleDetector = new ScaleGestureDetector(this, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 			@Override
-			public boolean onScale(ScaleGestureDetector d) {
-				matrix.postScale(d.getScaleFactor(), d.getScaleFactor(), d.getFocusX(), d.getFocusY());
+			public boolean onScale(ScaleGestureDetector detector) {
+				matrix.postScale(detector.getScaleFactor(), detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
 				return true;
 			}
 		});

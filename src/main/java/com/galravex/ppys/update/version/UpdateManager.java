@@ -558,8 +558,8 @@ public class UpdateManager {
 						+ mUpdate.versionName + ".tmp";
 				System.out.println("apkname:"+apkname);
 				System.out.println("tmpapk:"+tmpapk);
-				String sdpath = Environment.getExternalStorageState();
-				if (sdpath.equals(Environment.MEDIA_MOUNTED)) {
+				String storageState = Environment.getExternalStorageState();
+				if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 					savePath = Environment.getExternalStorageDirectory() + "/"
 							+mPkgName+"/Update/";
 					File file = new File(savePath);

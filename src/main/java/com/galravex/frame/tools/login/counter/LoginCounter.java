@@ -188,8 +188,8 @@ public class LoginCounter {
 	    WifiInfo wi = wm != null ? wm.getConnectionInfo() : null;
 	    //判断WIFI是否可用
 	    ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-	    NetworkInfo mMobileNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI); 
-	    if(mMobileNetworkInfo != null && mMobileNetworkInfo.isConnected()){ 
+	    NetworkInfo wifiNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI); 
+	    if(wifiNetworkInfo != null && wifiNetworkInfo.isConnected()){ 
 	       int ip = wi.getIpAddress();
 	       ipaddress=((ip & 0xFF)+ "."+((ip >>8 ) & 0xFF)+"."
 	             +((ip >>16 ) & 0xFF)+"."+(ip >>24 & 0xFF)); 
