@@ -105,7 +105,7 @@ public class BaseActivity extends JNSmartActivity implements View.OnClickListene
 	 * Sets or clears only the translucent-status bit and leaves other window flags unchanged. It
 	 * is called only when the API level is 19 or higher.
 	 */
-	@TargetApi(19) private void setTranslucentStatus(boolean on) 
+	@TargetApi(Build.VERSION_CODES.KITKAT) private void setTranslucentStatus(boolean on) 
 	{
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -136,7 +136,7 @@ public class BaseActivity extends JNSmartActivity implements View.OnClickListene
         IntentFilter filter = new IntentFilter(action);  
         // From Android 14 a receiver of non-system broadcasts must say whether other apps reach it;
         // exported, as on the older versions.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             BaseActivity.this.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             BaseActivity.this.registerReceiver(receiver, filter);  
@@ -198,7 +198,7 @@ public class BaseActivity extends JNSmartActivity implements View.OnClickListene
         	boolean isStatusBar = false;
         	// FLAG_TRANSLUCENT_STATUS exists from API 19. Below that the status placeholder is set
         	// to GONE.
-        	if (Build.VERSION.SDK_INT >= 19) 
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 			{
 				isStatusBar = true;
 				setTranslucentStatus(true);
@@ -558,7 +558,7 @@ public class BaseActivity extends JNSmartActivity implements View.OnClickListene
             }
         });
         rootView.startAnimation(anim); // 执行动画
-        rootView.setBackgroundColor(0x00000000); // 防止动画结束后跳出
+        rootView.setBackgroundColor(Color.TRANSPARENT); // 防止动画结束后跳出
     }
 
     @Override

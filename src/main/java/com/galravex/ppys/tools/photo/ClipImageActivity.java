@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class ClipImageActivity extends Activity implements View.OnClickListener,
 			try {
 				Bitmap out = Bitmap.createBitmap(side, side, Bitmap.Config.RGB_565);
 				Canvas canvas = new Canvas(out);
-				canvas.drawColor(0xffffffff);
+				canvas.drawColor(Color.WHITE);
 				canvas.drawBitmap(bitmap, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
 				File file = new File(getCacheDir(), "crop_image.jpg");
 				FileOutputStream fos = new FileOutputStream(file);
