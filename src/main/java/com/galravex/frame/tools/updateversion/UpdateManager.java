@@ -342,7 +342,7 @@ public class UpdateManager {
 				dialog.setDialogCancel(false);
 			}
 		}
-		dialog.setRightButtonVisible(mUpdate.isNeedful==1? false:true);
+		dialog.setRightButtonVisible(mUpdate.isNeedful!=1);
 		if(mUpdate.isNeedful==1){
 			dialog.setDialogCancel(false);
 		}
