@@ -262,7 +262,7 @@ public class BaseActivity extends JNSmartActivity implements View.OnClickListene
     }
 
     /**
-     * 修改后的隐藏输入法
+     * 隐藏输入法
      * @param activity
      */
     public void hideSoftInputMode(Activity activity) {
