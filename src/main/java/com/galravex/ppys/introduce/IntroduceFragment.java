@@ -213,7 +213,7 @@ public class IntroduceFragment extends BaseFragment {
                     new Thread(new MyThread()).start();
 
                 } else {
-                    loader.displayImage("drawable://2130837815", introceImageView);
+                    loader.displayImage("drawable://" + R.drawable.introduce_default, introceImageView);
                 }
 
                 introceTextView.setText(introduceMesBean.getShareText());

@@ -47,7 +47,7 @@ public class RegisterLogic extends BaseNetLogic{
 					@Override
 					public void run() {
 						activity.finish();
-						if(activity.mode == 1){
+						if(activity.mode == RegisterActivity.MODE_REGISTER){
 							Intent intent = new Intent(activity,PersonalChangeActivity.class);
 							intent.putExtra("isRegister", true);
 							intent.putExtra("doctorId", bean.doctorId);
