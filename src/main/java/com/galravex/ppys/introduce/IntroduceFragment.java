@@ -73,7 +73,7 @@ public class IntroduceFragment extends BaseFragment {
     @ViewInject(click = "onClick", id = R.id.lin_introdece_already)
     LinearLayout alreadyLinearLayout;
     @ViewInject(id = R.id.btn_introdece_already)
-    TextView rb_already;
+    TextView tvAlready;
     @ViewInject(id = R.id.introduce_img)
     ImageView introceImageView;
 
@@ -118,7 +118,7 @@ public class IntroduceFragment extends BaseFragment {
         // through setIntroduceData.
         getIntroduceData();
         if (userType == 2) {
-            rb_already.setText("查看我已邀请的情况");
+            tvAlready.setText("查看我已邀请的情况");
             tvWantIntroduce.setText("我要推荐给医生");
         }
 
@@ -392,10 +392,10 @@ public class IntroduceFragment extends BaseFragment {
         public void run() {
 
             titleBitmap = getNetImage(titleImgUrl);
-            Message msgMessage = new Message();
+            Message msg = new Message();
             // handleMessage does not read arg1.
-            msgMessage.arg1 = 1;
-            handler.sendMessage(msgMessage);
+            msg.arg1 = 1;
+            handler.sendMessage(msg);
 
         }
     }

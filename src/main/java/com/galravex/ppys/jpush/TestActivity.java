@@ -168,8 +168,8 @@ public class TestActivity extends Activity {
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(intent, START_ALBUM);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception pickError) {
+				pickError.printStackTrace();
 			}
 		}
 	}
@@ -199,15 +199,15 @@ public class TestActivity extends Activity {
 			case START_CROP:
 				 imgPath = data.getStringExtra("crop_image");
 				 if(imgPath != null && !"".equals(imgPath)){
-					 Bitmap bit = BitmapFactory.decodeFile(imgPath);
+					 Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
 	                    FileOutputStream fos;
 						try {
 							fos = new FileOutputStream(imgPath);
-		                    picManager.comp(bit).compress(Bitmap.CompressFormat.JPEG, 50, fos);
+		                    picManager.comp(bitmap).compress(Bitmap.CompressFormat.JPEG, 50, fos);
 		                    fos.close();
 
-							File f=new File(imgPath);
-		                    Log.e("filelength", f.length()/1024 + "");
+							File file=new File(imgPath);
+		                    Log.e("filelength", file.length()/1024 + "");
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -227,15 +227,15 @@ public class TestActivity extends Activity {
 	
 	/** 通过Uri获得绝对路径 **/
 	public String getFilePath(Uri mUri){
-		String url = null;
+		String path = null;
 		try {
 				if(mUri.getScheme().equals("file")){
-					url = mUri.getPath();
+					path = mUri.getPath();
 				}else{
-					url = getFilePathByUri(mUri);
+					path = getFilePathByUri(mUri);
 				}
 			} catch (FileNotFoundException e) {}
-			return url;
+			return path;
 	}
 	
 	  /**
@@ -245,12 +245,12 @@ public class TestActivity extends Activity {
 	   * @throws FileNotFoundException
 	   */
 	  private String getFilePathByUri(Uri mUri) throws FileNotFoundException{
-	    String url = null;
-	    Cursor mCursor = getContentResolver()
+	    String path = null;
+	    Cursor cursor = getContentResolver()
 	        .query(mUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 	    // 取文件路径列，无结果时为null
-	    url = mCursor.moveToFirst() ? mCursor.getString(0) : null;
-	    mCursor.close();
-	    return url;
+	    path = cursor.moveToFirst() ? cursor.getString(0) : null;
+	    cursor.close();
+	    return path;
 	  }
 }

@@ -100,9 +100,9 @@ public class RegisterActivity extends BaseActivity {
 				TipsTool.showToastTips(this, "姓名号填写为空");
 				return;
 			} else {
-				Pattern p = Pattern.compile("^[\u4e00-\u9fa5]+$");
-				Matcher m = p.matcher(name);
-				if (!m.matches()) {
+				Pattern pattern = Pattern.compile("^[\u4e00-\u9fa5]+$");
+				Matcher matcher = pattern.matcher(name);
+				if (!matcher.matches()) {
 					TipsTool.showToastTips(this, "请输入中文格式的姓名！");
 					return;
 				}
@@ -224,12 +224,12 @@ public class RegisterActivity extends BaseActivity {
 			public void run() {
 				int count = second;
 				while (true) {
-					final int t = count;
+					final int secondsLeft = count;
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							btCode.setText(new StringBuilder(String.valueOf(t))
+							btCode.setText(new StringBuilder(String.valueOf(secondsLeft))
 									.append(" 秒后重发").toString());
 							btCode.setWidth(width);
 							btCode.setPadding(padding, padding, padding,

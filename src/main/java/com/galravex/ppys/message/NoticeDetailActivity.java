@@ -47,7 +47,7 @@ public class NoticeDetailActivity extends BaseActivity {
             if(validResponse){
             	webView.loadUrl(urlString);
             }else {
-            	handlerError();
+            	handleError();
             }
             super.handleMessage(msg);
         }
@@ -94,7 +94,7 @@ public class NoticeDetailActivity extends BaseActivity {
             public void onReceivedError(WebView view, int errorCode,
                     String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                handlerError();
+                handleError();
             }
 		});
 	}
@@ -115,10 +115,10 @@ public class NoticeDetailActivity extends BaseActivity {
 	public class CheckThread extends Thread{
 		@Override
         public void run() {
-			boolean ifValid = validStatusCode(urlString);
+			boolean valid = validStatusCode(urlString);
             Message msg = new Message();
             Bundle data = new Bundle();
-            data.putBoolean("validResponse", ifValid);
+            data.putBoolean("validResponse", valid);
             msg.setData(data);
             mHandler.sendMessage(msg);
         }
@@ -127,10 +127,10 @@ public class NoticeDetailActivity extends BaseActivity {
 	// 用HEAD请求检查地址是否可访问，4xx/5xx或异常视为不可用
 	private boolean validStatusCode(String url){
 		boolean result = false;
-        HttpClient mHttpClient = new DefaultHttpClient();
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-        	 HttpHead httpGet = new HttpHead(url);
-             HttpResponse response = mHttpClient.execute(httpGet);
+        	 HttpHead headRequest = new HttpHead(url);
+             HttpResponse response = httpClient.execute(headRequest);
              int statusCode = response.getStatusLine().getStatusCode();
              String statusText = String.valueOf(statusCode);
             if (statusText.startsWith("4") || statusText.startsWith("5")){
@@ -139,11 +139,11 @@ public class NoticeDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
         }
-        mHttpClient.getConnectionManager().shutdown();
+        httpClient.getConnectionManager().shutdown();
         return result;
 	}
 	
-	private void handlerError() {
+	private void handleError() {
 
 		System.out.println("错误的页面");
 		progressBar.setVisibility(View.GONE);

@@ -50,7 +50,7 @@ public class NoticeListActivity extends BaseActivity {
             if(validResponse){
             	webView.loadUrl(URL.baseIp + "pipi/web/notice/index");
             }else {
-            	handlerError();
+            	handleError();
             }
             super.handleMessage(msg);
         }
@@ -125,7 +125,7 @@ public class NoticeListActivity extends BaseActivity {
         public void onReceivedError(WebView view, int errorCode,
                 String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            handlerError();
+            handleError();
         }
 	}
 
@@ -148,10 +148,10 @@ public class NoticeListActivity extends BaseActivity {
 	public class CheckThread extends Thread{
 		@Override
         public void run() {
-			boolean ifValid = validStatusCode(URL.baseIp + "pipi/web/notice/index");
+			boolean valid = validStatusCode(URL.baseIp + "pipi/web/notice/index");
             Message msg = new Message();
             Bundle data = new Bundle();
-            data.putBoolean("validResponse", ifValid);
+            data.putBoolean("validResponse", valid);
             msg.setData(data);
             mHandler.sendMessage(msg);
         }
@@ -160,10 +160,10 @@ public class NoticeListActivity extends BaseActivity {
 	// 用HEAD请求检查地址是否可访问，4xx/5xx或异常视为不可用
 	private boolean validStatusCode(String url){
 		boolean result = false;
-        HttpClient mHttpClient = new DefaultHttpClient();
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-        	 HttpHead httpGet = new HttpHead(url);
-             HttpResponse response = mHttpClient.execute(httpGet);
+        	 HttpHead headRequest = new HttpHead(url);
+             HttpResponse response = httpClient.execute(headRequest);
              int statusCode = response.getStatusLine().getStatusCode();
              String statusText = String.valueOf(statusCode);
             if (statusText.startsWith("4") || statusText.startsWith("5")){
@@ -172,11 +172,11 @@ public class NoticeListActivity extends BaseActivity {
             }
         } catch (Exception e) {
         }
-        mHttpClient.getConnectionManager().shutdown();
+        httpClient.getConnectionManager().shutdown();
         return result;
 	}
 	
-	private void handlerError() {
+	private void handleError() {
 		progressBar.setVisibility(View.GONE);
 		webView.setVisibility(View.GONE);
 		llNoData.setVisibility(View.VISIBLE);

@@ -75,29 +75,29 @@ public class SalesmanIncomeDetailActivity extends BaseActivity {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// Type 1 requests invitation data. This request sends the date under "dataDate", while the
 		// other two send it under "dealDate".
-		SalesmanConsultLogic mIntrodcueLogic = new SalesmanConsultLogic(this, 1);
+		SalesmanConsultLogic logic = new SalesmanConsultLogic(this, 1);
 		map.put("userId", userBean.getDoctorId());
 		map.put("dataDate", date);
 		map.put("token", userBean.token);
-		mIntrodcueLogic.execLogic(map);
+		logic.execLogic(map);
 	}
 
 	private void loadAuthData(String date) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		SalesmanConsultLogic mIntrodcueLogic = new SalesmanConsultLogic(this, 2);
+		SalesmanConsultLogic logic = new SalesmanConsultLogic(this, 2);
 		map.put("userId", userBean.getDoctorId());
 		map.put("dealDate", date);
 		map.put("token", userBean.token);
-		mIntrodcueLogic.execLogic(map);
+		logic.execLogic(map);
 	}
 
 	private void loadFirstData(String date) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		SalesmanConsultLogic mIntrodcueLogic = new SalesmanConsultLogic(this, 3);
+		SalesmanConsultLogic logic = new SalesmanConsultLogic(this, 3);
 		map.put("userId", userBean.getDoctorId());
 		map.put("dealDate", date);
 		map.put("token", userBean.token);
-		mIntrodcueLogic.execLogic(map);
+		logic.execLogic(map);
 	}
 
 	/**

@@ -301,9 +301,9 @@ public class SalesmanPersonalChangeActivity extends BaseActivity implements Radi
 	@SuppressLint("SimpleDateFormat")
 	private void initDayTime() {
 		format = new SimpleDateFormat(dateFormate);
-		Date d = new Date();
-		d.setDate(d.getDate());
-		calendar.setTime(d);
+		Date date = new Date();
+		date.setDate(date.getDate());
+		calendar.setTime(date);
 	}
 
 	@Override
@@ -426,15 +426,15 @@ public class SalesmanPersonalChangeActivity extends BaseActivity implements Radi
 	private void startAlbum() { // 打开相册 
 		try {
 			// 第一步：选择图片(相册)
-			Intent intent1 = new Intent(Intent.ACTION_PICK, null);
-			intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			startActivityForResult(intent1, START_ALBUM);
+			Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+			pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+			startActivityForResult(pickIntent, START_ALBUM);
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT, null);
-				intent2.setType("image/*");
-				startActivityForResult(intent2, START_ALBUM);
+				Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
+				contentIntent.setType("image/*");
+				startActivityForResult(contentIntent, START_ALBUM);
 			} catch (ActivityNotFoundException ae) {
 				ae.printStackTrace();
 			}
@@ -622,14 +622,14 @@ public class SalesmanPersonalChangeActivity extends BaseActivity implements Radi
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isOnclick = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			isModify();
-			isOnclick = true;
+			handled = true;
 		} else {
-			isOnclick = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isOnclick;
+		return handled;
 	}
 
 	/**
@@ -665,20 +665,20 @@ public class SalesmanPersonalChangeActivity extends BaseActivity implements Radi
 	 * Empty text matches a null or empty stored value. Otherwise the texts must be equal, or the
 	 * save dialog is shown and true is returned.
 	 */
-	private boolean isModifyNull(TextView textView, String string) {
-		boolean tag = false;
+	private boolean isModifyNull(TextView textView, String value) {
+		boolean modified = false;
 		if (TextUtils.isEmpty(textView.getText())) {
-			if (!TextUtils.isEmpty(string)) {
+			if (!TextUtils.isEmpty(value)) {
 				showDialog();
-				tag = true;
+				modified = true;
 			}
 		} else {
-			if (!textView.getText().toString().equals(string)) {
+			if (!textView.getText().toString().equals(value)) {
 				showDialog();
-				tag = true;
+				modified = true;
 			}
 		}
-		return tag;
+		return modified;
 	}
 
 	/**
