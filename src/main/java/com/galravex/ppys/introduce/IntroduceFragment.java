@@ -254,8 +254,7 @@ public class IntroduceFragment extends BaseFragment {
 
             }
             client.getConnectionManager().shutdown();
-            bm = compressImage(bm);
-            bitmap = bm;
+            bitmap = compressImage(bm);
 
 
         } catch (Exception e) {
@@ -295,8 +294,8 @@ public class IntroduceFragment extends BaseFragment {
                         getActivity().getWindowManager().getDefaultDisplay();
                 int screenWidth = display.getWidth();
                 int screenHeight = display.getHeight();
-                int widthscale = (int) (imageWidth / screenWidth);
-                int heightscale = (int) (imageHeight / screenHeight);
+                int widthscale = imageWidth / screenWidth;
+                int heightscale = imageHeight / screenHeight;
 
                 // 选取缩放比例较大者
                 if (widthscale > heightscale) {

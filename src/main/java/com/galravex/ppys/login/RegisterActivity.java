@@ -229,8 +229,7 @@ public class RegisterActivity extends BaseActivity {
 
 						@Override
 						public void run() {
-							btCode.setText(new StringBuilder(String.valueOf(secondsLeft))
-									.append(" 秒后重发").toString());
+							btCode.setText(secondsLeft + " 秒后重发");
 							btCode.setWidth(width);
 							btCode.setPadding(padding, padding, padding,
 									padding);

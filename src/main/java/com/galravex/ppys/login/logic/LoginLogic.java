@@ -41,7 +41,7 @@ public class LoginLogic extends BaseNetLogic {
     public void onLogicSuccess(Object object) {
         if (object != null && object instanceof UserBean) {
             final UserBean bean = (UserBean) object;
-            if ("1".equals(((UserBean) object).getStatus())) {
+            if ("1".equals(bean.getStatus())) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -53,7 +53,7 @@ public class LoginLogic extends BaseNetLogic {
                 }
             } else {
                 activity.mLoadView.stopLoad();
-                TipsTool.showToastTips(activity, ((UserBean) object).getMessage());
+                TipsTool.showToastTips(activity, bean.getMessage());
             }
         } else {
             activity.mLoadView.stopLoad();
