@@ -21,7 +21,6 @@ import com.galravex.ppys.MyApplication;
 import com.galravex.ppys.R;
 import com.galravex.ppys.common.DataCache;
 import com.galravex.ppys.hospital.consultandshare.ShareCodeActivity;
-import com.galravex.ppys.introduce.bean.IntroduceBean;
 import com.galravex.ppys.introduce.bean.IntroduceMesBean;
 import com.galravex.ppys.introduce.logic.IntroduceMesLogic;
 import com.galravex.ppys.login.bean.UserBean;
@@ -30,9 +29,7 @@ import com.galravex.ppys.common.URL;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -78,11 +75,7 @@ public class IntroduceFragment extends BaseFragment {
     ImageView introceImageView;
 
 
-    private List<IntroduceBean> datalList = new ArrayList<IntroduceBean>();
-    private IntroduceListAdapter adapter;
     private int userType = 1;
-    private int currentPage = 1;
-    private int pageSize = 20;
     private Bitmap titleBitmap;
     private ImageLoader loader;
     private String titleImgUrl;

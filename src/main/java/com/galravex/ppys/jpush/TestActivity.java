@@ -43,11 +43,6 @@ public class TestActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				TranslateAnimation mShowAction= new TranslateAnimation(   
-						Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,   
-	                      0.0f, Animation.RELATIVE_TO_SELF, -1.0f,  
-	                      Animation.RELATIVE_TO_SELF, 0.0f);   
-	       mShowAction.setDuration(1500);
 				TranslateAnimation mHiddenAction = new TranslateAnimation(  
 	                      Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,   
 	                      0.0f, Animation.RELATIVE_TO_SELF, 0.0f,  
