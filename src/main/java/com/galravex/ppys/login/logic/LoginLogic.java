@@ -80,7 +80,7 @@ public class LoginLogic extends BaseNetLogic {
             }
 
             @Override
-            public void locationFail(String values) {
+            public void locationFail(String reason) {
                 getSystemData();
             }
         };

@@ -363,11 +363,11 @@ public class ChangeBandCardActivity extends BaseActivity implements
 			public void run() {
 				int count = second;
 				while (true) {
-					final int left = count;
+					final int secondsLeft = count;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							tvAuthCode.setText(left + " 秒后重发");
+							tvAuthCode.setText(secondsLeft + " 秒后重发");
 							tvAuthCode.setWidth(width);
 							tvAuthCode.setPadding(padding, padding, padding,
 									padding);
