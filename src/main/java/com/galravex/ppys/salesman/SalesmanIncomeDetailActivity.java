@@ -52,7 +52,7 @@ public class SalesmanIncomeDetailActivity extends BaseActivity {
 	private AuthDetailAdapter authAdapter;
 	private SalesmanFirstDetailAdapter firstAdapter;
 	/**
-	 * Shared backing list for whichever adapter init creates. The set*Date methods refill it in
+	 * Shared backing list for whichever adapter init creates. The set*Data methods refill it in
 	 * place, so reassigning this field would leave the adapter showing the old list.
 	 */
 	private List<ConsultBean> dataList = new ArrayList<ConsultBean>();
@@ -104,7 +104,7 @@ public class SalesmanIncomeDetailActivity extends BaseActivity {
 	 * Each set*Date method notifies only its own adapter, and init creates just the one that
 	 * matches the title. Calling a different one hits an adapter that is still null.
 	 */
-	public void setIntroduceDate(List<ConsultBean> list) {
+	public void setIntroduceData(List<ConsultBean> list) {
 		lvConsult.setVisibility(View.VISIBLE);
 		tvEmpty.setVisibility(View.GONE);
 		dataList.clear();
@@ -112,7 +112,7 @@ public class SalesmanIncomeDetailActivity extends BaseActivity {
 		introduceAdapter.notifyDataSetChanged();
 	}
 
-	public void setAuthDate(List<ConsultBean> list) {
+	public void setAuthData(List<ConsultBean> list) {
 		lvConsult.setVisibility(View.VISIBLE);
 		tvEmpty.setVisibility(View.GONE);
 		dataList.clear();
@@ -120,7 +120,7 @@ public class SalesmanIncomeDetailActivity extends BaseActivity {
 		authAdapter.notifyDataSetChanged();
 	}
 
-	public void setFirstDate(List<ConsultBean> list) {
+	public void setFirstData(List<ConsultBean> list) {
 		lvConsult.setVisibility(View.VISIBLE);
 		tvEmpty.setVisibility(View.GONE);
 		dataList.clear();

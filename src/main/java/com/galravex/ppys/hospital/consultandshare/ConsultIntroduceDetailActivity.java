@@ -97,7 +97,7 @@ public class ConsultIntroduceDetailActivity extends BaseActivity{
 	/**
 	 * Only valid when opened with title "2"; in other modes introduceAdapter is never created.
 	 */
-	public void setIntroduceDate(List<ConsultBean> data){
+	public void setIntroduceData(List<ConsultBean> data){
 		lvConsult.setVisibility(View.VISIBLE);
 		tvEmpty.setVisibility(View.GONE);
 		// Clear and refill rather than reassigning, because the adapter holds this same list
@@ -109,7 +109,7 @@ public class ConsultIntroduceDetailActivity extends BaseActivity{
 	/**
 	 * Only valid when opened with title "3", the only mode that creates authAdapter.
 	 */
-	public void setAuthDate(List<ConsultBean> data){
+	public void setAuthData(List<ConsultBean> data){
 		lvConsult.setVisibility(View.VISIBLE);
 		tvEmpty.setVisibility(View.GONE);
 		dataList.clear();
@@ -119,7 +119,7 @@ public class ConsultIntroduceDetailActivity extends BaseActivity{
 	/**
 	 * Only valid when opened with title "1", the only mode that creates consultAdapter.
 	 */
-	public void setConsultDate(List<ConsultBean> data){
+	public void setConsultData(List<ConsultBean> data){
 		lvConsult.setVisibility(View.VISIBLE);
 		tvEmpty.setVisibility(View.GONE);
 		dataList.clear();

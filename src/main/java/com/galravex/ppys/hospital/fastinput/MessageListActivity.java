@@ -86,7 +86,7 @@ public class MessageListActivity extends BaseActivity {
 		logic.execLogic(params);
 	}
 	
-	public void setMessageDate(List<MessageBean> data) {
+	public void setMessageData(List<MessageBean> data) {
 		lvMessage.setVisibility(View.VISIBLE);
 		tvEmpty.setVisibility(View.GONE);
 		messageList.clear();

@@ -51,7 +51,7 @@ public class SalesIntroduceLogic extends BaseNetLogic
                         public void run()
                         {
                             activity.hideNoData();
-                            activity.setIntroduceDate(data);
+                            activity.setIntroduceData(data);
                         }
                     });
                 }

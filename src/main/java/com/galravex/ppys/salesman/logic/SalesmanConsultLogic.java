@@ -60,11 +60,11 @@ public class SalesmanConsultLogic extends BaseNetLogic
                         {
                             activity.hideNoData();
                             if (type == 1)
-                                activity.setIntroduceDate(data);
+                                activity.setIntroduceData(data);
                             else if (type == 2)
-                                activity.setAuthDate(data);
+                                activity.setAuthData(data);
                             else if (type == 3)
-                                activity.setFirstDate(data);
+                                activity.setFirstData(data);
                         }
                     });
                 }

@@ -50,11 +50,11 @@ public class ConsultLogic extends BaseNetLogic {
 						public void run() {
 							activity.hideNoData();
 							if(type == 1){
-								activity.setConsultDate(data);
+								activity.setConsultData(data);
 							}else if(type == 2){
-								activity.setIntroduceDate(data);
+								activity.setIntroduceData(data);
 							}else if(type == 3){
-								activity.setAuthDate(data);
+								activity.setAuthData(data);
 							}
 							
 						}

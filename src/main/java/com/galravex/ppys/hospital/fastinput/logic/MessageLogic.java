@@ -40,7 +40,7 @@ public class MessageLogic extends BaseNetLogic {
 						@Override
 						public void run() {
 							activity.hideNoData();
-							activity.setMessageDate(data);
+							activity.setMessageData(data);
 						}
 					});
 				} else {
