@@ -110,7 +110,7 @@ public class RecommendAdapter extends BaseAdapter {
 				}
 			} else {
 				// 显示一张默认图片
-				loader.displayImage("drawable://2130837811",
+				loader.displayImage("drawable://" + R.drawable.img_good_default,
 						holder.img);
 			}
 

@@ -83,7 +83,7 @@ public class RecommendQueryAdapter extends BaseAdapter {
 				}
 			} else {
 				// 显示一张默认图片
-				loader.displayImage("drawable://2130837811", viewHolder.img);
+				loader.displayImage("drawable://" + R.drawable.img_good_default, viewHolder.img);
 			}
 		}
 

@@ -116,7 +116,7 @@ public class FansAdapter extends BaseAdapter implements SectionIndexer {
 			}
 		} else {
 			loader.displayImage(
-					"drawable://2130837810",
+					"drawable://" + R.drawable.img_fan_default,
 					viewHolder.imgAvatar);
 		}
 		viewHolder.tvTodayAdd.setText(mContent.orderDay);

@@ -92,7 +92,7 @@ public class FansTreatmentSchemeAdapter extends BaseAdapter{
                     else
                         loader.displayImage(URL.baseIp + "pipi/" + goodsBean.defaultImg, (ImageView)goodsItem.findViewById(R.id.ts_goods_item_img));
                 }else {
-                    loader.displayImage("drawable://2130837811", (ImageView)goodsItem.findViewById(R.id.ts_goods_item_img));
+                    loader.displayImage("drawable://" + R.drawable.img_good_default, (ImageView)goodsItem.findViewById(R.id.ts_goods_item_img));
                 }
                 ((TextView)goodsItem.findViewById(R.id.ts_goods_item_tv_name)).setText(goodsBean.goodsName);
                 ((TextView)goodsItem.findViewById(R.id.ts_goods_item_tv_price)).setText("￥:" + goodsBean.price);

@@ -82,7 +82,7 @@ public class CareMethodDetailAdapter extends BaseAdapter {
 				loader.displayImage(URL.baseIp + "pipi/" + dataList.get(position).getDefaultImg(), holder.imgGoods);
 			}
 		} else {
-			loader.displayImage("drawable://2130837811", holder.imgGoods);
+			loader.displayImage("drawable://" + R.drawable.img_good_default, holder.imgGoods);
 		}
 		return convertView;
 	}

@@ -181,7 +181,7 @@ public class SkinCareDrugDetailActivity extends BaseActivity {
 
         } else {
             // An empty defaultImg falls back to a local drawable URI.
-            loader.displayImage("drawable://2130837811",  imgDefault);
+            loader.displayImage("drawable://" + R.drawable.img_good_default,  imgDefault);
         }
         String goodsName = "";
         if (_drugBean.goodsName == null) {

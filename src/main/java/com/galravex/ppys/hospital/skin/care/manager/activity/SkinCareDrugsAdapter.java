@@ -104,7 +104,7 @@ public class SkinCareDrugsAdapter extends BaseAdapter {
                 loader.displayImage(URL.baseIp + "pipi/" + bean.defaultImg, viewHolder.imgIcon);
             }
         } else {
-            loader.displayImage("drawable://2130837811", viewHolder.imgIcon);
+            loader.displayImage("drawable://" + R.drawable.img_good_default, viewHolder.imgIcon);
         }
 
         // 动态显示

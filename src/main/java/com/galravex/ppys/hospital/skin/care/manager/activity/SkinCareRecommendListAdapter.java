@@ -186,7 +186,7 @@ public class SkinCareRecommendListAdapter extends BaseAdapter {
 						holder.imgIcon);
 			}
 		} else {
-			loader.displayImage("drawable://2130837811",
+			loader.displayImage("drawable://" + R.drawable.img_good_default,
 					holder.imgIcon);
 		}
 
