@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 
 import com.easemob.chat.EMMessage;
@@ -59,7 +60,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
 	@Override
 	public void onFragmentCreate() {
-		getActivity().getWindow().setSoftInputMode(32);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		super.onFragmentCreate();
 		setHeadViewVisible(false);
 	}
@@ -227,7 +228,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 						File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
 						try {
 							FileOutputStream fos = new FileOutputStream(file);
-							Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+							Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
 							if (ThumbBitmap != null) {
 								ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 							}

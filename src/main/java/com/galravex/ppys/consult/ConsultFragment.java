@@ -68,7 +68,7 @@ public class ConsultFragment extends EaseConversationListFragment {
 				}
 				
 				if (username.equals(EMChatManager.getInstance().getCurrentUser())) {
-					Toast.makeText(getActivity(), R.string.Cant_chat_with_yourself, 0).show();
+					Toast.makeText(getActivity(), R.string.Cant_chat_with_yourself, Toast.LENGTH_SHORT).show();
 				} else {
 					// 进入聊天页面
 					Intent intent = new Intent(getActivity(), ChatActivity.class);
