@@ -205,10 +205,10 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 				startActivityForResult(intent, REQUEST_CODE_MESSAGE);
 				break;
 			case ITEM_MENU2:
-				Intent i = new Intent(getActivity(), RecommendActivity.class);
-				i.putExtra("USER_ID", toChatUsername);
-				i.putExtra("titleName", "" + chatActivity.titleName);
-				startActivityForResult(i, REQUEST_CODE_RECOMMEND);
+				Intent recommendIntent = new Intent(getActivity(), RecommendActivity.class);
+				recommendIntent.putExtra("USER_ID", toChatUsername);
+				recommendIntent.putExtra("titleName", "" + chatActivity.titleName);
+				startActivityForResult(recommendIntent, REQUEST_CODE_RECOMMEND);
 				break;
 			default:
 				break;
@@ -228,9 +228,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 						File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
 						try {
 							FileOutputStream fos = new FileOutputStream(file);
-							Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
-							if (ThumbBitmap != null) {
-								ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+							Bitmap thumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
+							if (thumbBitmap != null) {
+								thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 							}
 							fos.close();
 							sendVideoMessage(videoPath, file.getAbsolutePath(), duration);

@@ -54,7 +54,7 @@ public class ConsultFragment extends EaseConversationListFragment {
 		registerForContextMenu(conversationListView);
 		conversationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				EMConversation conversation = conversationListView.getItem(position);
 				String username = conversation.getUserName();
 				String titleName =  "";
@@ -94,7 +94,7 @@ public class ConsultFragment extends EaseConversationListFragment {
 		conversationListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long id) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				final EMConversation conversation = conversationListView.getItem(position);
 				final String username = conversation.getUserName();
 				String titleName =  "";

@@ -54,7 +54,7 @@ public class FansTreatmentSchemeAdapter extends BaseAdapter{
 
     @SuppressLint("InflateParams")
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ViewHolder();

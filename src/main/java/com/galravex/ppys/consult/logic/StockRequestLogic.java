@@ -39,24 +39,24 @@ public class StockRequestLogic extends BaseNetLogic {
 		activity.mLoadView.stopLoad();
 		
 		if(obj != null && obj instanceof StockBean){
-			StockBean temp = (StockBean)obj;
-			bean.status = temp.status;
-			bean.stock = temp.stock;
-			if("1".equals(temp.status)){
+			StockBean stockBean = (StockBean)obj;
+			bean.status = stockBean.status;
+			bean.stock = stockBean.stock;
+			if("1".equals(stockBean.status)){
 				if(operationType == 1){
 					activity.addGoods(bean);
 				}else if(operationType == 2){
 					activity.minusGoods(bean);
 				}
-			}else if("8".equals(temp.status) || "9".equals(temp.status)){
-				TipsTool.showToastTips(activity, temp.getMessage());
+			}else if("8".equals(stockBean.status) || "9".equals(stockBean.status)){
+				TipsTool.showToastTips(activity, stockBean.getMessage());
 				MyApplication.relogin(activity);
-			}else if("4".equals(temp.status)){
+			}else if("4".equals(stockBean.status)){
 				TipsTool.showToastTips(activity, "商品库存："+ bean.stock);
-			}else if("3".equals(temp.status)){
+			}else if("3".equals(stockBean.status)){
 				activity.dataIsZore(bean);
 			}else{
-				TipsTool.showToastTips(activity, temp.getMessage());
+				TipsTool.showToastTips(activity, stockBean.getMessage());
 			}
 		}else{
 			TipsTool.showToastTips(activity, R.string.app_loading_fail);

@@ -134,17 +134,17 @@ public class CareMethodDetailAcitvity extends BaseActivity implements  RadioGrou
 	private void loadLogisticsData() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		LogisticsInfoLogic logic = new LogisticsInfoLogic(this);
-		String pid = bean.getCompanyId();
+		String companyId = bean.getCompanyId();
 		// A missing companyId or orderNum is sent as an empty string, so the params never hold a
 		// null value.
-		if(pid == null){
-			pid = "";
+		if(companyId == null){
+			companyId = "";
 		}
 		String postId = bean.getOrderNum();
 		if(postId == null){
 			postId = "";
 		}
-		params.put("companyId", pid);
+		params.put("companyId", companyId);
 		// The order number is sent under the key "postid".
 		params.put("postid", postId);
 		params.put("token", MyApplication.getUserBean().token);

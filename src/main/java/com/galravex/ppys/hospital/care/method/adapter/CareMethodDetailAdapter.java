@@ -95,11 +95,11 @@ public class CareMethodDetailAdapter extends BaseAdapter {
 		ImageView imgGoods;// 商品图片
 	}
 	
-	private void priceIsNull(String where, String what, TextView tv) {
-		if (what == null || "".equals(what) || "null".equals(what)) {
-			tv.setText(where + "—");
+	private void priceIsNull(String prefix, String price, TextView tv) {
+		if (price == null || "".equals(price) || "null".equals(price)) {
+			tv.setText(prefix + "—");
 		} else {
-			tv.setText(where + "¥ " + MyApplication.toYuanNum(what));
+			tv.setText(prefix + "¥ " + MyApplication.toYuanNum(price));
 		}
 	}
 }

@@ -195,11 +195,11 @@ public class SkinCareDrugDetailActivity extends BaseActivity {
         price = MyApplication.toYuanNum("" + _drugBean.price);
         tvPrice.setText("￥" + price);
 
-        String det = "";
+        String brief = "";
         if (_drugBean.goodsBrief == null) {
-            det = "--";
+            brief = "--";
         } else {
-            det = _drugBean.goodsBrief;
+            brief = _drugBean.goodsBrief;
         }
 
         String logistics = "";
@@ -232,7 +232,7 @@ public class SkinCareDrugDetailActivity extends BaseActivity {
         }
 
         // goodsBrief is shown as the specification line.
-        tvStandard.setText("规格：" + det);
+        tvStandard.setText("规格：" + brief);
         tvRepertory.setText("库存：" + stock);
 
         // detailUrl always gets the server prefix, unlike defaultImg. A null detailUrl is

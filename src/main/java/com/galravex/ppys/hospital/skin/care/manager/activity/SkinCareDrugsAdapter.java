@@ -157,8 +157,8 @@ public class SkinCareDrugsAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // position is captured per bind, so the bean is looked up at click time.
                 String id = itemBeans.get(position).goodsId;
-                Boolean isTrue = itemBeans.get(position).isCheck;
-                if (isTrue) {
+                Boolean checked = itemBeans.get(position).isCheck;
+                if (checked) {
                     itemBeans.get(position).isCheck = false;
                     for (int i = 0; i < MyApplication.appDrug.size(); i++) {
                         if (id.equals(MyApplication.appDrug.get(i).goodsId)) {

@@ -132,17 +132,17 @@ public class SkinCareListActivity extends BaseActivity implements
 				R.layout.activity_skin_left_frame, null));
 		mSlidingMenu.setCenterView(getLayoutInflater().inflate(
 				R.layout.activity_skin_introduce_frame, null));
-		FragmentTransaction t = this.getSupportFragmentManager()
+		FragmentTransaction transaction = this.getSupportFragmentManager()
 				.beginTransaction();
 		skinListFragment = new SkinIntroduceFagment();
-		t.replace(R.id.skin_introduce_frame, skinListFragment);
+		transaction.replace(R.id.skin_introduce_frame, skinListFragment);
 		// The product list fragment starts hidden; it is passed to the category fragment, so it
 		// must be created first.
-		t.hide(skinListFragment);
+		transaction.hide(skinListFragment);
 
 		skinTypeFragment = new SkinTypeFragment(skinListFragment, mSlidingMenu);
-		t.replace(R.id.skin_left_frame, skinTypeFragment);
-		t.commit();
+		transaction.replace(R.id.skin_left_frame, skinTypeFragment);
+		transaction.commit();
 
 		mSlidingMenu.bgShadeContent.setVisibility(View.GONE);
 	}

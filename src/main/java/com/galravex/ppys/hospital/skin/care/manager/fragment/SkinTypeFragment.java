@@ -61,9 +61,9 @@ public class SkinTypeFragment extends BaseFragment{
 	
 	SlidingMenu mSlidingMenu;
 	
-	public SkinTypeFragment(SkinIntroduceFagment viewPageFragment,
+	public SkinTypeFragment(SkinIntroduceFagment skinListFragment,
 			SlidingMenu mSlidingMenu) {
-		this.cenFragment = viewPageFragment;
+		this.cenFragment = skinListFragment;
 		this.mSlidingMenu = mSlidingMenu;
 	}
 
@@ -203,9 +203,9 @@ public class SkinTypeFragment extends BaseFragment{
 			typeAdapter.setCheckedType(position-1);
 			if(tag==1){
 				tag=2;
-				FragmentTransaction t = activity.getSupportFragmentManager().beginTransaction();
-				t.show(cenFragment);
-				t.commit();
+				FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+				transaction.show(cenFragment);
+				transaction.commit();
 				activity.showLeft();
 				mSlidingMenu.bgShadeContent.setVisibility(View.VISIBLE);
 			}else{
