@@ -40,8 +40,8 @@ import java.util.Date;
  * 
  */
 public class ChatFragment extends EaseChatFragment implements EaseChatFragment.EaseChatFragmentListener {
-	private static final int ITEM_MENU1 = 11;
-	private static final int ITEM_MENU2 = 12;
+	private static final int ITEM_QUICK_REPLY = 11;
+	private static final int ITEM_RECOMMEND = 12;
 	private static final int REQUEST_CODE_SELECT_VIDEO = 11;
 	private static final int REQUEST_CODE_SELECT_FILE = 12;
 	private static final int REQUEST_CODE_GROUP_DETAIL = 13;
@@ -150,8 +150,8 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 	@Override
 	protected void registerExtendMenuItem() {
 		super.registerExtendMenuItem();
-		inputMenu.registerExtendMenuItem("快速回复", R.drawable.item_menu3, ITEM_MENU1, extendMenuItemClickListener);
-		inputMenu.registerExtendMenuItem("治疗方案", R.drawable.item_menu4, ITEM_MENU2, extendMenuItemClickListener);
+		inputMenu.registerExtendMenuItem("快速回复", R.drawable.item_menu3, ITEM_QUICK_REPLY, extendMenuItemClickListener);
+		inputMenu.registerExtendMenuItem("治疗方案", R.drawable.item_menu4, ITEM_RECOMMEND, extendMenuItemClickListener);
 	}
 
 	@Override
@@ -199,12 +199,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 	@Override
 	public boolean onExtendMenuItemClick(int itemId, View view) {
 		switch (itemId) {
-			case ITEM_MENU1:
+			case ITEM_QUICK_REPLY:
 				Intent intent = new Intent(getActivity(), MessageListActivity.class);
 				intent.putExtra("CHAT", true);
 				startActivityForResult(intent, REQUEST_CODE_MESSAGE);
 				break;
-			case ITEM_MENU2:
+			case ITEM_RECOMMEND:
 				Intent recommendIntent = new Intent(getActivity(), RecommendActivity.class);
 				recommendIntent.putExtra("USER_ID", toChatUsername);
 				recommendIntent.putExtra("titleName", "" + chatActivity.titleName);

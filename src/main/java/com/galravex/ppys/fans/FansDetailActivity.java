@@ -57,7 +57,7 @@ public class FansDetailActivity extends BaseActivity {
 
 	private String nickName, patientId;
 
-	private PublicDialog noProductDialog;
+	private PublicDialog noDetailDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,10 +75,10 @@ public class FansDetailActivity extends BaseActivity {
 			}
 		}
 		if (!StringUtil.isEmpty(patientId)) {
-			requestProductDetail();
+			requestFansDetail();
 			loader = ImageLoader.getInstance();
 		} else {
-			showNoProductDialog();
+			showNoDetailDialog();
 		}
 
 	}
@@ -86,7 +86,7 @@ public class FansDetailActivity extends BaseActivity {
 	/**
 	 * 请求粉丝详情
 	 */
-	private void requestProductDetail() {
+	private void requestFansDetail() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("doctorId", MyApplication.getUserBean().doctorId);
 		params.put("patientId", patientId);
@@ -130,11 +130,11 @@ public class FansDetailActivity extends BaseActivity {
 	/**
 	 * 显示无详情对话框
 	 */
-	private void showNoProductDialog() {
-		if (noProductDialog == null) {
-			noProductDialog = new PublicDialog(this);
-			noProductDialog.setContent("该粉丝暂无详情可查看");
-			noProductDialog
+	private void showNoDetailDialog() {
+		if (noDetailDialog == null) {
+			noDetailDialog = new PublicDialog(this);
+			noDetailDialog.setContent("该粉丝暂无详情可查看");
+			noDetailDialog
 					.setLeftButtonClick(new PublicDialog.OnClickListener() {
 
 						@Override
@@ -142,10 +142,10 @@ public class FansDetailActivity extends BaseActivity {
 							finish();
 						}
 					});
-			noProductDialog.setRightButtonVisible(false);
+			noDetailDialog.setRightButtonVisible(false);
 		}
-		if (!noProductDialog.isShowing()) {
-			noProductDialog.showDialog();
+		if (!noDetailDialog.isShowing()) {
+			noDetailDialog.showDialog();
 		}
 	}
 	

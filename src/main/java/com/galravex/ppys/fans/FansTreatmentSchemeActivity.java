@@ -64,7 +64,7 @@ public class FansTreatmentSchemeActivity extends BaseActivity {
 
     private List<TreatmentBean> treatments = new ArrayList<>();
 
-    private PublicDialog noProductDialog;
+    private PublicDialog noDetailDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,16 +78,16 @@ public class FansTreatmentSchemeActivity extends BaseActivity {
         if (!StringUtil.isEmpty(patientId)) {
             adapter = new FansTreatmentSchemeAdapter(this, treatments);
             lvTreatments.setAdapter(adapter);
-            requestProductDetail();
+            requestTreatmentSchemes();
         }else {
-            showNoProductDialog();
+            showNoDetailDialog();
         }
     }
 
     /**
      * 请求治疗方案数据
      */
-    private void requestProductDetail() {
+    private void requestTreatmentSchemes() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("doctorId", MyApplication.getUserBean().doctorId);
         params.put("patientId", patientId);
@@ -112,20 +112,20 @@ public class FansTreatmentSchemeActivity extends BaseActivity {
     /**
      * 显示暂无详情的提示框
      * */
-    private void showNoProductDialog() {
-        if (noProductDialog == null) {
-            noProductDialog = new PublicDialog(this);
-            noProductDialog.setContent("该治疗方案暂无详情可查看");
-            noProductDialog.setLeftButtonClick(new PublicDialog.OnClickListener() {
+    private void showNoDetailDialog() {
+        if (noDetailDialog == null) {
+            noDetailDialog = new PublicDialog(this);
+            noDetailDialog.setContent("该治疗方案暂无详情可查看");
+            noDetailDialog.setLeftButtonClick(new PublicDialog.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
             });
-            noProductDialog.setRightButtonVisible(false);
+            noDetailDialog.setRightButtonVisible(false);
         }
-        if (!noProductDialog.isShowing())
-            noProductDialog.showDialog();
+        if (!noDetailDialog.isShowing())
+            noDetailDialog.showDialog();
     }
 
     /** 无数据隐藏 */
@@ -180,7 +180,7 @@ public class FansTreatmentSchemeActivity extends BaseActivity {
         if (v == tvBack) {
             finish();
         }else if (v == btnReload){
-            requestProductDetail();
+            requestTreatmentSchemes();
         }
     }
 }

@@ -113,10 +113,10 @@ public class CareMethodDetailAcitvity extends BaseActivity implements  RadioGrou
 	
 	/**
 	 * 
-	 * @Title: recommendLoadFinish 
+	 * @Title: logisticsLoadFinish 
 	 * @Description: 刷新停止
 	 */
-	public void recommendLoadFinish() {
+	public void logisticsLoadFinish() {
 		// This ends both the load-more and refresh indicators, so the pull gesture finishes
 		// whichever one was running.
 		lvLogistics.stopLoadMore(true);

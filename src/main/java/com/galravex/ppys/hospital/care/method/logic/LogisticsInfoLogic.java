@@ -33,7 +33,7 @@ public class LogisticsInfoLogic extends BaseNetLogic {
 
 	@Override
 	public void onLogicSuccess(Object object) {
-		activity.recommendLoadFinish();// 停止刷新
+		activity.logisticsLoadFinish();// 停止刷新
 		activity.mLoadView.stopLoad();
 		if (object != null && object instanceof LogisticsListBean) {
 			final LogisticsListBean bean = (LogisticsListBean) object;
@@ -68,7 +68,7 @@ public class LogisticsInfoLogic extends BaseNetLogic {
 
 	@Override
 	public void onLogicFailure(String msg) {
-		activity.recommendLoadFinish();// 停止刷新
+		activity.logisticsLoadFinish();// 停止刷新
 		activity.mLoadView.stopLoad();
 		activity.setNoInternet();
 	}
