@@ -44,15 +44,8 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 	private static final int ITEM_RECOMMEND = 12;
 	private static final int REQUEST_CODE_SELECT_VIDEO = 11;
 	private static final int REQUEST_CODE_SELECT_FILE = 12;
-	private static final int REQUEST_CODE_GROUP_DETAIL = 13;
-	private static final int REQUEST_CODE_CONTEXT_MENU = 14;
 	private static final int REQUEST_CODE_MESSAGE = 15;
 	private static final int REQUEST_CODE_RECOMMEND = 16;
-	// ===============================用以处理不同的消息类型===============================
-	private static final int MESSAGE_TYPE_SENT_VOICE_CALL = 1;
-	private static final int MESSAGE_TYPE_RECV_VOICE_CALL = 2;
-	private static final int MESSAGE_TYPE_SENT_VIDEO_CALL = 3;
-	private static final int MESSAGE_TYPE_RECV_VIDEO_CALL = 4;
 
 	protected String avatar;
 	protected String nickName;

@@ -3,7 +3,6 @@ package com.galravex.ppys.consult;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
@@ -19,8 +18,6 @@ import com.galravex.ppys.R;
  * “问诊”界面
  */
 public class ConsultFragment extends EaseConversationListFragment {
-	private TextView errorText;
-
 	@Override
 	public void onFragmentCreate() {
 		setContentView(R.layout.ease_fragment_conversation_list);

@@ -54,7 +54,6 @@ public class RecommendActivity extends BaseActivity {
 	private RecommendAdapter adapter = null;
 	private float priceToatl = 0f;
 	private int totalNum = 0;
-	private RecommendsBean beans;
 	private String userId;
 	private String tags;
 	
@@ -71,7 +70,6 @@ public class RecommendActivity extends BaseActivity {
 		tvExplain.setText("为患者  " + getIntent().getStringExtra("titleName") + " 推荐");
 
 		MyLog.d("userid=" + userId);
-		beans = new RecommendsBean();
 		adapter = new RecommendAdapter(RecommendActivity.this,MyApplication.appDrug);
 		
 		if(MyApplication.appDrug.size()>0){

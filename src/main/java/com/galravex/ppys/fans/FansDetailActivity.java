@@ -93,7 +93,7 @@ public class FansDetailActivity extends BaseActivity {
 		params.put("token", MyApplication.getUserBean().token);
 		FansDetailLogic logic = new FansDetailLogic(this);
 		logic.execLogic(params);
-	};
+	}
 	
 	/**
 	 * 设置详情信息

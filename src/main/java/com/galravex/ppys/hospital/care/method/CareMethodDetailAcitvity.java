@@ -24,7 +24,6 @@ import com.galravex.ppys.hospital.care.method.adapter.LogisticsDetailAdapter;
 import com.galravex.ppys.hospital.care.method.bean.CareMothedBean;
 import com.galravex.ppys.hospital.care.method.bean.LogisticsBean;
 import com.galravex.ppys.hospital.care.method.bean.OrderDetailBean;
-import com.galravex.ppys.hospital.care.method.bean.OrderDetailListBean;
 import com.galravex.ppys.hospital.care.method.bean.OrderListBean;
 import com.galravex.ppys.hospital.care.method.logic.LogisticsInfoLogic;
 import com.galravex.ppys.hospital.care.method.logic.OrderDetailLogic;
