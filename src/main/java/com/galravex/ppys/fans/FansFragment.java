@@ -254,9 +254,9 @@ public class FansFragment extends BaseFragment implements SectionIndexer,
 			filterDateList.clear();
 			for (FanBean sortModel : fansList) {
 				String name = sortModel.nickName;
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}
