@@ -436,8 +436,8 @@ public class DrugBean extends BaseBean {
 
 	@Override
 	public String toString() {
-		// Every field except serviceName, goodNum and isCheck is printed. Null fields print as
-		// "null".
+		// Every field except serviceName, saleState, goodNum and isCheck is printed. Null fields
+		// print as "null".
 		return "DrugBean [status=" + status + ", goodsId=" + goodsId
 				+ ", goodsNumber=" + goodsNumber + ", categoryId=" + categoryId
 				+ ", brandId=" + brandId + ", shopId=" + shopId + ", albumId="
