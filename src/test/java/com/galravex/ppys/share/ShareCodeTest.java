@@ -174,7 +174,8 @@ public class ShareCodeTest extends AppTestCase {
 		assertTrue(shown(card, R.id.tv_no_internet_type));
 		// a reload that fails again takes its loading cover away
 		waitUntil(() -> text(card, R.id.introduce_sharecode_process_text).length() > 0);
-		click(card.findViewById(R.id.btn_code_reload));
+		// the failure is posted to the main looper, so the cover is seen before the looper runs it
+		card.findViewById(R.id.btn_code_reload).performClick();
 		assertEquals(View.VISIBLE, card.mLoadView.getVisibility());
 		waitUntil(() -> card.mLoadView.getVisibility() == View.GONE);
 		assertEquals(View.INVISIBLE, card.findViewById(R.id.tv_pp_right_title).getVisibility());
